@@ -1,0 +1,68 @@
+package contest.game.ai;
+
+import contest.util.ui.ContestTextArea;
+
+import online.ExecutorUtil;
+
+public class PlayerProcessTimeout extends AI {
+
+	private ContestGameProcess contestGameProcess;
+
+	String processName;
+	String AIname;
+
+	public PlayerProcessTimeout(final String processName, final ContestTextArea error, final boolean debugMode) {
+		this.processName = processName;
+		contestGameProcess = new ContestGameProcess(error, debugMode, "");
+	}
+
+	@Override
+	public boolean init(long gameSeed) {
+		try {
+			// If open fails, no name read is attempted.
+			if (!this.contestGameProcess.open(this.processName))
+				return false;
+
+			// The name read gets 20000 ms; a null name or any exception makes init return false.
+			AIname = ExecutorUtil.get(() -> {
+				return contestGameProcess.readLine();
+			}, 20000L);
+			return AIname != null;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	@Override
+	public void close() {
+		contestGameProcess.close();
+	}
+
+	@Override
+	public String think(String input) {
+		// Write, flush and read together get 20000 ms; exceptions inside return null.
+		return ExecutorUtil.get(() -> {
+			try {
+				contestGameProcess.write(input);
+				contestGameProcess.flush();
+				StringBuffer sb = new StringBuffer();
+				final String line = contestGameProcess.readLine();
+				if (line == null) {
+					return null;
+				}
+				sb.append(line).append("\n");
+				return sb.toString();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}, 20000L);
+	}
+
+	@Override
+	public String getName() {
+		return AIname;
+	}
+
+}

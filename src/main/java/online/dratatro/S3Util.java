@@ -1,0 +1,125 @@
+package online.dratatro;
+
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.GetObjectRequest;
+import com.amazonaws.services.s3.model.ListObjectsRequest;
+import com.amazonaws.services.s3.model.ObjectListing;
+import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.amazonaws.services.s3.model.PutObjectRequest;
+import com.amazonaws.services.s3.model.S3ObjectSummary;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Properties;
+
+/**
+* AWS s3にファイルをアップロードするクラス。
+*/
+public class S3Util {
+    private static final String propertieFile = "aws.properties";
+    /**
+     * AWSアクセスキーID。IAMユーザーのアクセスキーIDを指定します。
+     */
+    private static final String accessKey;
+    /**
+     * AWSシークレットアクセスキー。IAMユーザーのシークレットアクセスキーを指定します。
+     */
+	private static final String secretKey;
+    /**
+     * アップロード先のバケット名。
+     */
+    public static final String bucketName;
+
+    static{
+        final Properties configuration = new Properties();
+        try{
+            configuration.load(new FileInputStream(new File(propertieFile)));
+        }catch(Exception e){
+            e.printStackTrace();
+            System.exit(1);
+        }
+		accessKey = configuration.getProperty("aws.access.key");
+	    secretKey = configuration.getProperty("aws.secret.key");
+		bucketName = configuration.getProperty("aws.s3.bucket");
+    }
+
+    // privateコンストラクタ
+    private S3Util(){
+    }
+
+    /**
+     * S3に文字列をアップロードする。
+     * 
+     * @param key アップロードするファイルの名前
+     * @param input そのファイル文字列
+     */
+    public static void upload(final String key, final String input){
+        upload(bucketName, key, input);
+    }
+    
+    public static void upload(final String bucketName, final String key, final String input){
+    	final AmazonS3 s3client = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+    	final ObjectMetadata metadata = new ObjectMetadata();
+    	final byte[] bytes = input.getBytes();
+    	metadata.setContentLength(bytes.length);
+    
+    	// S3へのファイルのアップロード処理
+    	try{
+    	    s3client.putObject(new PutObjectRequest(bucketName, key, new ByteArrayInputStream(bytes), metadata));
+    	}catch (Exception e){
+    	    e.printStackTrace();
+    	}
+    }
+
+    public static void upload(final String key, final File file){
+       final AmazonS3 s3client = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+    
+        // S3へのファイルのアップロード処理
+    	s3client.putObject(new PutObjectRequest(bucketName, key, file));
+    }
+    
+    static ArrayList<S3ObjectSummary> getList(){
+        final ArrayList<S3ObjectSummary> res = new ArrayList<>();
+        AmazonS3 s3client = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+        ListObjectsRequest listObjectsRequest = new ListObjectsRequest().withBucketName(bucketName);
+        ObjectListing objectListing;
+        do {
+            objectListing = s3client.listObjects(listObjectsRequest);
+            res.addAll(objectListing.getObjectSummaries());
+            listObjectsRequest.setMarker(objectListing.getNextMarker());
+        } while (objectListing.isTruncated());
+        return res;
+    }
+    
+    static String download(final S3ObjectSummary object){
+        try{
+            final AmazonS3 s3Client = new AmazonS3Client(new BasicAWSCredentials(accessKey,secretKey));
+            final InputStream objectData;
+
+            // getObject(GetObjectRequest getObjectRequest)：ファイルの取得
+            objectData = s3Client.getObject(new GetObjectRequest(bucketName, object.getKey())).getObjectContent();
+
+            InputStreamReader reader = new InputStreamReader(objectData);
+            char[] buf = new char[2048];
+            StringBuilder res = new StringBuilder();
+            while(true){
+                int len = reader.read(buf);
+                if(len < 0)
+                    break;
+                res.append(buf, 0, len);
+            }
+            reader.close();
+            objectData.close();
+            return res.toString();
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
