@@ -1,6 +1,7 @@
 package contest.game.ai.h;
 
 import contest.game.ai.AI;
+import contest.game.ai.h.h.Board;
 
 import java.util.Arrays;
 import java.util.Scanner;

@@ -12,7 +12,7 @@ public class Board {
     /** 自分の落とした指示 */
     final Order order;
     /** 障害物の数 */
-    final int obstacle;
+    public final int obstacle;
     final int[][] board;
     private int value = Integer.MIN_VALUE;
     int chain = 0;
@@ -21,14 +21,21 @@ public class Board {
      * 入力から盤面生成
      */
     public Board(Scanner in) {
+        this(C.width, C.height, in);
+    }
+
+    /**
+     * 指定の大きさで入力から盤面生成
+     */
+    public Board(int width, int height, Scanner in) {
         parent = null;
         order = null;
         obstacle = in.nextInt();
         // Rows 0..packSize-1 are a hidden area above the field, so input rows start at row
         // packSize. With height 16 and packSize 3 there are 19 rows, and input fills rows 3..18.
-        board = new int[C.height + C.packSize][C.width];
-        for (int i = 0; i < C.height; i++) {
-            for (int j = 0; j < C.width; j++) {
+        board = new int[height + C.packSize][width];
+        for (int i = 0; i < height; i++) {
+            for (int j = 0; j < width; j++) {
                 board[i + C.packSize][j] = in.nextInt();
             }
         }
