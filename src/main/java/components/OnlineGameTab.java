@@ -24,6 +24,7 @@ import network.ProconApiClient;
 
 import online.Client;
 import online.ExecutorUtil;
+import online.OnlineUtil;
 
 /**
  * オンライン対戦タブ
@@ -267,7 +268,7 @@ public class OnlineGameTab extends JPanel implements ProconTab{
 
 					try {
 						//初回ログイン否
-						String resp = HttpUtil.getConcat("http://203.0.113.10/codevsforstudent/exist?user="+name);
+						String resp = HttpUtil.getConcat(OnlineUtil.EXIST_CHECK_DIR + "?user="+name);
 						// This is a substring test: any response containing "true" counts as an
 						// existing user.
 						if(resp.contains("true")) {

@@ -28,6 +28,8 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
+import online.OnlineUtil;
+
 public class OnlineRankingTab extends JPanel implements ProconTab{
 
 	/**
@@ -268,7 +270,7 @@ public class OnlineRankingTab extends JPanel implements ProconTab{
 			String courseOption = "?course="+ currentCourse.name();
 			if(studentFilterEnabled)
 				courseOption += "&isStudent=true";
-			User[] list = gSon.fromJson(HttpUtil.getConcat("http://203.0.113.10/codevsforstudent/user"+courseOption), User[].class);
+			User[] list = gSon.fromJson(HttpUtil.getConcat(OnlineUtil.RANKING_DIR + courseOption), User[].class);
 			Arrays.sort(list);
 			rankingTM.setRowCount(0);
 			// Ranks assume the list is sorted by rating descending. Tied ratings share a rank and

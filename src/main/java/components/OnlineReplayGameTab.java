@@ -28,6 +28,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 
 import online.ExecutorUtil;
+import online.OnlineUtil;
 
 /**
  * オンライン対戦結果をリプレイするタブ
@@ -102,7 +103,7 @@ public class OnlineReplayGameTab extends JPanel implements ProconTab {
 	/**
 	 * ログファイルの取得URL
 	 */
-	private static final String LogURL = "http://203.0.113.10/replays/log/";
+	private static final String LogURL = OnlineUtil.REPLAY_DIR;
 
 	/**
 	 * この<code>OnlineReplayGameTab</code>オブジェクトを構築します。

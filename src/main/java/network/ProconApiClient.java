@@ -15,6 +15,8 @@ import java.net.URLEncoder;
 import network.apiresponse.Course;
 import network.apiresponse.ResponseBody;
 
+import online.OnlineUtil;
+
 /**
  * Single shared client; the first getInstance call also installs a JVM-wide cookie manager.
  */
@@ -50,7 +52,7 @@ public class ProconApiClient {
 	public ResponseBody tokenauth(String login_id, String token)
 			throws Exception {
 
-		String url = "https://portal.example/api/tokenauth";
+		String url = OnlineUtil.setting("portalUrl", "https://portal.example/api/tokenauth");
 		// String.valueOf turns a null argument into the text "null", and that text is what gets
 		// sent.
 		String parameters = "login_id="

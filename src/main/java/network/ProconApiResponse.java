@@ -101,7 +101,7 @@ public class ProconApiResponse {
 	public String getErrorReason() {
 		if (error) {
 			// Unlike getCode, this text is not trimmed.
-			return root.getElementsByTagName("reason").item(0).getTextContent();
+			return root.getElementsByTagName("message").item(0).getTextContent();
 		} else {
 			return "";
 		}

@@ -299,7 +299,7 @@ public class Client {
 			print("対戦サーバーとの接続が切断されました\n");
 		} catch (ConnectException ce) {
 			print("対戦サーバーに接続できません\n");
-			System.err.println(Arrays.deepToString(new Object[] { defaultHost,
+			System.err.println(Arrays.deepToString(new Object[] { onlineHost,
 					onlinePort }));
 			ce.printStackTrace();
 		} catch (SocketException e) {

@@ -96,7 +96,8 @@ public class OnlineAI extends AI {
 			try {
 				while(live) {
 					final String x = OnlineUtil.readString(is);
-					if(x == null) return;
+					// readString gives an empty string at the end of the stream.
+					if(x == null || x.isEmpty()) return;
 					buffer.offer(x);
 					
 					synchronized (lock) {

@@ -2,6 +2,7 @@ package online;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -9,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Properties;
 import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
@@ -60,9 +62,24 @@ public class OnlineUtil {
 	public static final SimpleDateFormat dateFormat = new SimpleDateFormat
 			("yyyyMMdd_HHmm");
 	
+	/**
+	 * 接続先の設定(client.properties)。ファイルや項目が無ければ既定値を使う
+	 */
+	private static final Properties settings = new Properties();
+	static {
+		try (FileInputStream in = new FileInputStream("client.properties")) {
+			settings.load(in);
+		} catch (IOException e) {
+		}
+	}
+
+	public static String setting(final String key, final String defaultValue) {
+		return settings.getProperty(key, defaultValue);
+	}
+
 	public static final String HTTP_PREFIX = "http://";
-	public static final String GAME_SERVER = "203.0.113.1";
-	public static final String[] checkServers = {"203.0.113.2", "203.0.113.3"};
+	public static final String GAME_SERVER = setting("gameServer", "203.0.113.1");
+	public static final String[] checkServers = setting("checkServers", "203.0.113.2,203.0.113.3").split(",");
 
 	public static final String RANKING_DIR
 			= HTTP_PREFIX + GAME_SERVER + "/"+GAME_NAME+"/user";

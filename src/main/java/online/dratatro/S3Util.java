@@ -3,6 +3,7 @@ package online.dratatro;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.ListObjectsRequest;
 import com.amazonaws.services.s3.model.ObjectListing;
@@ -35,6 +36,10 @@ public class S3Util {
      * アップロード先のバケット名。
      */
     public static final String bucketName;
+    /**
+     * 接続先のエンドポイント。未設定ならAWSのS3を使う。
+     */
+    private static final String endpoint;
 
     static{
         final Properties configuration = new Properties();
@@ -47,6 +52,19 @@ public class S3Util {
 		accessKey = configuration.getProperty("aws.access.key");
 	    secretKey = configuration.getProperty("aws.secret.key");
 		bucketName = configuration.getProperty("aws.s3.bucket");
+		endpoint = configuration.getProperty("aws.s3.endpoint");
+    }
+
+    /**
+     * S3のクライアントを作る。エンドポイントがあればパス形式・チャンク無しで接続する。
+     */
+    public static AmazonS3 client(){
+        final AmazonS3Client client = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+        if(endpoint != null){
+            client.setEndpoint(endpoint);
+            client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).disableChunkedEncoding().build());
+        }
+        return client;
     }
 
     // privateコンストラクタ
@@ -64,7 +82,7 @@ public class S3Util {
     }
     
     public static void upload(final String bucketName, final String key, final String input){
-    	final AmazonS3 s3client = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+    	final AmazonS3 s3client = client();
     	final ObjectMetadata metadata = new ObjectMetadata();
     	final byte[] bytes = input.getBytes();
     	metadata.setContentLength(bytes.length);
@@ -78,7 +96,7 @@ public class S3Util {
     }
 
     public static void upload(final String key, final File file){
-       final AmazonS3 s3client = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+       final AmazonS3 s3client = client();
     
         // S3へのファイルのアップロード処理
     	s3client.putObject(new PutObjectRequest(bucketName, key, file));
@@ -86,7 +104,7 @@ public class S3Util {
     
     static ArrayList<S3ObjectSummary> getList(){
         final ArrayList<S3ObjectSummary> res = new ArrayList<>();
-        AmazonS3 s3client = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+        AmazonS3 s3client = client();
         ListObjectsRequest listObjectsRequest = new ListObjectsRequest().withBucketName(bucketName);
         ObjectListing objectListing;
         do {
@@ -99,7 +117,7 @@ public class S3Util {
     
     static String download(final S3ObjectSummary object){
         try{
-            final AmazonS3 s3Client = new AmazonS3Client(new BasicAWSCredentials(accessKey,secretKey));
+            final AmazonS3 s3Client = client();
             final InputStream objectData;
 
             // getObject(GetObjectRequest getObjectRequest)：ファイルの取得

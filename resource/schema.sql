@@ -1,0 +1,22 @@
+-- Tables of the match server (online.qualetia.table.User, History) and the site pages.
+CREATE TABLE IF NOT EXISTS user (
+  name VARCHAR(64) NOT NULL PRIMARY KEY,
+  course VARCHAR(16) NOT NULL,
+  isStudent TINYINT NOT NULL DEFAULT 0,
+  matchtime INT NOT NULL DEFAULT 0,
+  win INT NOT NULL DEFAULT 0,
+  lose INT NOT NULL DEFAULT 0,
+  draw INT NOT NULL DEFAULT 0,
+  rating INT NOT NULL DEFAULT 1500,
+  lastOnline DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS history (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  redName VARCHAR(64) NOT NULL,
+  redRating INT NOT NULL,
+  blueName VARCHAR(64) NOT NULL,
+  blueRating INT NOT NULL,
+  winName VARCHAR(64) NOT NULL,
+  result VARCHAR(255) NOT NULL
+);

@@ -1,0 +1,85 @@
+package online;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import contest.util.parameter.PropertyLoader;
+
+/**
+ * Starts the match server as its own process (once for all online tests) and runs the online
+ * programs as their users do. Needs the services of stubs/services.sh.
+ */
+public class OnlineTestSupport {
+    public static final String CP = System.getProperty("java.class.path");
+    /** A sample AI that plays well. */
+    public static final String GOOD_AI = "java -cp " + CP + " contest.game.ai.AIbase";
+    /** An AI whose first answer is no order, so it loses each game on its first turn. */
+    public static final String BAD_AI = "sh -c \"echo bad; while read l; do echo x; done\"";
+
+    private static Process server;
+
+    public static synchronized void startServer() throws Exception {
+        if (server == null && !open(OnlineUtil.PORT)) {
+            server = java(new File("."), "online.Server").start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            for (int i = 0; i < 100 && !open(OnlineUtil.PORT); i++) Thread.sleep(200);
+        }
+    }
+
+    static boolean open(int port) {
+        try (Socket s = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static ProcessBuilder java(File dir, String... args) {
+        List<String> cmd = new ArrayList<>(Arrays.asList("java", "-cp", CP));
+        cmd.addAll(Arrays.asList(args));
+        return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
+    }
+
+    public static Connection db() throws Exception {
+        PropertyLoader p = new PropertyLoader("mysql");
+        return DriverManager.getConnection(p.getString("addr"), p.getString("user"), p.getString("password"));
+    }
+
+    public static void deleteUsers(String... names) throws Exception {
+        try (Connection c = db(); PreparedStatement s = c.prepareStatement("DELETE FROM user WHERE name = ?")) {
+            for (String n : names) {
+                s.setString(1, n);
+                s.executeUpdate();
+            }
+        }
+    }
+
+    public static int rating(String name) throws Exception {
+        try (Connection c = db(); PreparedStatement s = c.prepareStatement("SELECT rating FROM user WHERE name = ?")) {
+            s.setString(1, name);
+            ResultSet r = s.executeQuery();
+            return r.next() ? r.getInt(1) : -1;
+        }
+    }
+
+    /** The newest history row between the two users, as "red blue winName result", or null. */
+    public static String lastGame(String a, String b) throws Exception {
+        try (Connection c = db(); PreparedStatement s = c.prepareStatement(
+                "SELECT redName, blueName, winName, result FROM history WHERE (redName = ? AND blueName = ?) OR (redName = ? AND blueName = ?) ORDER BY id DESC LIMIT 1")) {
+            s.setString(1, a);
+            s.setString(2, b);
+            s.setString(3, b);
+            s.setString(4, a);
+            ResultSet r = s.executeQuery();
+            return r.next() ? r.getString(1) + " " + r.getString(2) + " " + r.getString(3) + " " + r.getString(4) : null;
+        }
+    }
+}
