@@ -15,17 +15,18 @@ class ClientEntryTest {
     void playsEveryUserOfUsersTxt() throws Exception {
         startServer();
         deleteUsers("carol", "dave");
+        String before = lastGame("carol", "dave");
         Path dir = Files.createTempDirectory("cliententry");
         Files.copy(Path.of("client.properties"), dir.resolve("client.properties"));
         Files.write(dir.resolve("users.txt"), List.of(GOOD_AI, "carol", "carol-token", BAD_AI, "dave", "dave-token"));
         Process p = java(dir.toFile(), "online.ClientEntry").start();
         try {
             String game = null;
-            for (int i = 0; i < 120 && game == null; i++) {
+            for (int i = 0; i < 120 && (game == null || game.equals(before)); i++) {
                 Thread.sleep(1000);
                 game = lastGame("carol", "dave");
             }
-            assertNotNull(game, "no game between the users of users.txt");
+            assertNotEquals(before, game, "no game between the users of users.txt");
             assertTrue(game.endsWith(" carol carol_win"), game);
         } finally {
             p.destroyForcibly();

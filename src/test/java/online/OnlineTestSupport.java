@@ -70,16 +70,16 @@ public class OnlineTestSupport {
         }
     }
 
-    /** The newest history row between the two users, as "red blue winName result", or null. */
+    /** The newest history row between the two users, as "id red blue winName result", or null. */
     public static String lastGame(String a, String b) throws Exception {
         try (Connection c = db(); PreparedStatement s = c.prepareStatement(
-                "SELECT redName, blueName, winName, result FROM history WHERE (redName = ? AND blueName = ?) OR (redName = ? AND blueName = ?) ORDER BY id DESC LIMIT 1")) {
+                "SELECT id, redName, blueName, winName, result FROM history WHERE (redName = ? AND blueName = ?) OR (redName = ? AND blueName = ?) ORDER BY id DESC LIMIT 1")) {
             s.setString(1, a);
             s.setString(2, b);
             s.setString(3, b);
             s.setString(4, a);
             ResultSet r = s.executeQuery();
-            return r.next() ? r.getString(1) + " " + r.getString(2) + " " + r.getString(3) + " " + r.getString(4) : null;
+            return r.next() ? r.getInt(1) + " " + r.getString(2) + " " + r.getString(3) + " " + r.getString(4) + " " + r.getString(5) : null;
         }
     }
 }
