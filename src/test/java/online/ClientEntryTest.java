@@ -15,7 +15,7 @@ class ClientEntryTest {
     void playsEveryUserOfUsersTxt() throws Exception {
         startServer();
         deleteUsers("carol", "dave");
-        String before = lastGame("carol", "dave");
+        String before = lastGame("carol");
         Path dir = Files.createTempDirectory("cliententry");
         Files.copy(Path.of("client.properties"), dir.resolve("client.properties"));
         Files.write(dir.resolve("users.txt"), List.of(GOOD_AI, "carol", "carol-token", BAD_AI, "dave", "dave-token"));
@@ -24,7 +24,7 @@ class ClientEntryTest {
             String game = null;
             for (int i = 0; i < 120 && (game == null || game.equals(before)); i++) {
                 Thread.sleep(1000);
-                game = lastGame("carol", "dave");
+                game = lastGame("carol");
             }
             assertNotEquals(before, game, "no game between the users of users.txt");
             assertTrue(game.endsWith(" carol carol_win"), game);

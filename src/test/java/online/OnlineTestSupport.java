@@ -24,14 +24,23 @@ public class OnlineTestSupport {
     /** An AI whose first answer is no order, so it loses each game on its first turn. */
     public static final String BAD_AI = "sh -c \"echo bad; while read l; do echo x; done\"";
 
-    private static Process server;
+    public static void startServer() throws Exception {
+        start("online.Server", OnlineUtil.PORT);
+    }
 
-    public static synchronized void startServer() throws Exception {
-        if (server == null && !open(OnlineUtil.PORT)) {
-            server = java(new File("."), "online.Server").start();
+    /** Starts the server program unless its port is already open; it ends with the tests. */
+    public static synchronized void start(String mainClass, int port) throws Exception {
+        if (!open(port)) {
+            Process server = java(new File("."), mainClass).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-            for (int i = 0; i < 100 && !open(OnlineUtil.PORT); i++) Thread.sleep(200);
+            for (int i = 0; i < 100 && !open(port); i++) Thread.sleep(200);
         }
+    }
+
+    /** Java source of an AI that runs the sample AI, for submissions. */
+    public static String launcherSource() {
+        return "public class Main { public static void main(String[] a) throws Exception {"
+                + " System.exit(new ProcessBuilder(\"java\", \"-cp\", \"" + CP + "\", \"contest.game.ai.AIbase\").inheritIO().start().waitFor()); } }";
     }
 
     static boolean open(int port) {
@@ -70,14 +79,12 @@ public class OnlineTestSupport {
         }
     }
 
-    /** The newest history row between the two users, as "id red blue winName result", or null. */
-    public static String lastGame(String a, String b) throws Exception {
+    /** The newest history row of the user, as "id red blue winName result", or null. */
+    public static String lastGame(String name) throws Exception {
         try (Connection c = db(); PreparedStatement s = c.prepareStatement(
-                "SELECT id, redName, blueName, winName, result FROM history WHERE (redName = ? AND blueName = ?) OR (redName = ? AND blueName = ?) ORDER BY id DESC LIMIT 1")) {
-            s.setString(1, a);
-            s.setString(2, b);
-            s.setString(3, b);
-            s.setString(4, a);
+                "SELECT id, redName, blueName, winName, result FROM history WHERE redName = ? OR blueName = ? ORDER BY id DESC LIMIT 1")) {
+            s.setString(1, name);
+            s.setString(2, name);
             ResultSet r = s.executeQuery();
             return r.next() ? r.getInt(1) + " " + r.getString(2) + " " + r.getString(3) + " " + r.getString(4) + " " + r.getString(5) : null;
         }

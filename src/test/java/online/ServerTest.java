@@ -34,7 +34,7 @@ class ServerTest {
     @Test
     void twoClientsArePairedPlayBestOfThreeAndAreRated() throws Exception {
         deleteUsers("alice", "bob");
-        String lastBefore = lastGame("alice", "bob");
+        String lastBefore = lastGame("alice");
         File[] before = new File("codevsforstudent/replay").listFiles();
         Thread other = new Thread(() -> {
             try {
@@ -49,7 +49,7 @@ class ServerTest {
 
         assertTrue(out.contains("トークンの照合に成功しました"), out);
         assertTrue(out.contains("alice_win"), out);
-        String game = lastGame("alice", "bob");
+        String game = lastGame("alice");
         assertNotEquals(lastBefore, game);
         assertTrue(game.endsWith(" alice alice_win"), game);
         // Both were registered at 1500 by the server; equal ratings move 16 each way.
