@@ -33,7 +33,13 @@ public class LoadTest {
 	static String id[] = new String[user_num];
 	static String token[] = new String[user_num];
 
+	/** user_num lines of "id,token" in the working directory. */
+	private static final String userFile = "loadusers.txt";
+
 	public static void main(String args[]) throws Exception {
+		LoadTest loadTest = new LoadTest(args);
+		if (loadUserData(new File(userFile)))
+			loadTest.run();
 	}
 
 	int battles;
