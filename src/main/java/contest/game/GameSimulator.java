@@ -346,15 +346,16 @@ public class GameSimulator {
                 GamePackGenerator g = this.gamePackGenerators.get(i);
                 GamePack next = g.peekCurrent();
 
-                if (vs != null && next != null && previous_order0 != null && previous_order1 != null) {
-                    GamePack nPack = new GamePack(next);
+                // After the last turn there is no next pack; the state is kept without one.
+                if (vs != null && previous_order0 != null && previous_order1 != null) {
                     int[] prevOrder;
                     if (i == 0) {
                         prevOrder = previous_order0.getParsedOrder();
                     } else {
                         prevOrder = previous_order1.getParsedOrder();
                     }
-                    if (prevOrder != null) {
+                    if (next != null && prevOrder != null) {
+                        GamePack nPack = new GamePack(next);
                         int rot = prevOrder[1];
                         nPack.rotate(rot * -1);
                         g.addObstacle(nPack, obstacleCounts.get(i));

@@ -2,6 +2,8 @@ package contest.game;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import contest.game.ai.h.h.NormalAI;
+
 import org.junit.jupiter.api.Test;
 
 class GameSimulatorTest {
@@ -35,5 +37,19 @@ class GameSimulatorTest {
         assertTrue(turns <= 500);
         h.step("0 0", "0 0");
         assertFalse(h.end());
+    }
+
+    @Test
+    void lastTurnOfAFullGameStillHasBothStates() {
+        GameSimulator g = new GameSimulator(3, true);
+        NormalAI ai0 = new NormalAI();
+        NormalAI ai1 = new NormalAI();
+        ai0.init(3);
+        ai1.init(3);
+        while (!g.end()) {
+            g.step(ai0.think(g.toInputString(0, 1000)), ai1.think(g.toInputString(1, 1000)));
+        }
+        assertEquals(500, g.getTurn());
+        assertEquals(2, g.getVisualStates().length);
     }
 }

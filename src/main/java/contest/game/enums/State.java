@@ -124,7 +124,7 @@ public enum State {
 		case NetworkRequestError:
 			return ProconConstants.stringResources.getString("ContestState.NetworkRequestError");
 		case NetworkSubmitError:
-			return ProconConstants.stringResources.getString("ContestState.CannotSetup");
+			return ProconConstants.stringResources.getString("ContestState.NetworkSubmitError");
 
 		case CannotSetup:
 			return ProconConstants.stringResources.getString("ContestState.CannotSetup");

@@ -43,10 +43,9 @@ public class BuildInfo {
      * @return ビルド番号
      */
     public static int getBuildNumber() {
-        // The stored BUILD_NUMBER is reported plus one, so a stored 41 is returned as 42. A
-        // missing key throws MissingResourceException, and a non-numeric value throws
+        // A missing key throws MissingResourceException, and a non-numeric value throws
         // NumberFormatException.
-        return Integer.parseInt(buildInfo.getString("BUILD_NUMBER")) + 1;
+        return Integer.parseInt(buildInfo.getString("BUILD_NUMBER"));
     }
 
     /**

@@ -72,7 +72,7 @@ public class TestAI extends AI {
         int[][][] res = new int[maxTurn - turn][packSize][];
         for (int i = 0; i < res.length; i++) {
             for (int j = 0; j < packSize; j++) {
-                res[i][j] = Arrays.copyOf(pack[i][j], packSize);
+                res[i][j] = Arrays.copyOf(pack[turn + i][j], packSize);
             }
         }
         loop:

@@ -248,7 +248,7 @@ public class AnimationManager {
                 // * 10 + 300, so a single block at row 9 gives 400.
                 scoreTransition.add(new ScoreTransition(
                         (int) (offsetX * VisualConst.MAP_CHIP_SCALED_WIDTH / count),
-                        (int) ((19 - offsetY) * 10 / count) + 300,
+                        (int) ((19 - offsetY / count) * 10) + 300,
                         vvb.getScore(),
                         vvb.getCount(),
                         0, duration // startFrame

@@ -105,11 +105,12 @@ public class Board {
     int fall(int[][] board) {
         // 連鎖数
         int res = 0;
-        // Directions are up, right and up-right. From each start, values are summed until an empty
+        // Directions are up, right, up-right and down-right, the four lines the game clears along.
+        // From each start, values are summed until an empty
         // cell, the edge, or sum >= summation. Only an exact sum clears: with summation 10, 3,7
         // clears and 3,8 (11) does not.
-        int[] dx = {0, 1, 1};
-        int[] dy = {-1, 0, -1};
+        int[] dx = {0, 1, 1, 1};
+        int[] dy = {-1, 0, -1, 1};
         while (true) {
             boolean chain = false;
             // Cells are marked first and removed together, so overlapping runs clear in the same
@@ -119,7 +120,7 @@ public class Board {
             for (int i = board.length - 1; i >= 0; i--) {
                 for (int j = 0; j < C.width; j++) {
                     // それぞれの軸について消えるかどうか
-                    for (int k = 0; k < 3; k++) {
+                    for (int k = 0; k < 4; k++) {
                         int sum = 0;
                         int y = i;
                         int x = j;
