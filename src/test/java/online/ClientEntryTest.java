@@ -21,11 +21,7 @@ class ClientEntryTest {
         Files.write(dir.resolve("users.txt"), List.of(GOOD_AI, "carol", "carol-token", BAD_AI, "dave", "dave-token"));
         Process p = java(dir.toFile(), "online.ClientEntry").start();
         try {
-            String game = null;
-            for (int i = 0; i < 120 && (game == null || game.equals(before)); i++) {
-                Thread.sleep(1000);
-                game = lastGame("carol");
-            }
+            String game = nextGame("carol", before, 120);
             assertNotEquals(before, game, "no game between the users of users.txt");
             assertTrue(game.endsWith(" carol carol_win"), game);
         } finally {

@@ -79,6 +79,16 @@ public class OnlineTestSupport {
         }
     }
 
+    /** Waits up to the given seconds for a history row of the user newer than before; returns the newest row. */
+    public static String nextGame(String name, String before, int seconds) throws Exception {
+        String game = lastGame(name);
+        for (int i = 0; i < seconds && (game == null || game.equals(before)); i++) {
+            Thread.sleep(1000);
+            game = lastGame(name);
+        }
+        return game;
+    }
+
     /** The newest history row of the user, as "id red blue winName result", or null. */
     public static String lastGame(String name) throws Exception {
         try (Connection c = db(); PreparedStatement s = c.prepareStatement(

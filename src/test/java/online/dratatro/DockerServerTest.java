@@ -25,12 +25,7 @@ class DockerServerTest {
         Process docker = java(new File("."), "online.dratatro.DockerServer").start();
         Process opponent = java(new File("."), "online.Client", BAD_AI, "dave", "dave-token").start();
         try {
-            String game = before;
-            for (int i = 0; i < 180 && (game == null || game.equals(before)); i++) {
-                Thread.sleep(1000);
-                game = lastGame("frank");
-            }
-            assertNotEquals(before, game, "the stored submission played no game");
+            assertNotEquals(before, nextGame("frank", before, 180), "the stored submission played no game");
         } finally {
             docker.destroyForcibly();
             opponent.destroyForcibly();
