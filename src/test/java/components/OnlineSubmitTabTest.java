@@ -2,15 +2,13 @@ package components;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static components.OnlineTabsTest.button;
+import static components.ReplayGameTabTest.all;
 import static online.OnlineTestSupport.*;
 
 import contest.util.ui.ContestTextArea;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -25,23 +23,15 @@ import org.junit.jupiter.api.Test;
 /** Submits through the tab to online.dratatro.AcceptServer, which builds with stubs/docker. */
 class OnlineSubmitTabTest {
 
-    static <T> List<T> all(Container c, Class<T> type, List<T> res) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) res.add(type.cast(child));
-            if (child instanceof Container) all((Container) child, type, res);
-        }
-        return res;
-    }
-
     /** Fills the tab, presses Submit and returns what the tab shows once the server closes. */
     static String submit(String name, String token, ProgrammingLanguage lang, String file) throws Exception {
         OnlineSubmitTab tab = new OnlineSubmitTab();
-        List<JTextField> fields = all(tab, JTextField.class, new ArrayList<>());
+        List<JTextField> fields = all(tab, JTextField.class);
         fields.get(0).setText(name);
         fields.get(1).setText(token);
         fields.get(2).setText(file);
-        all(tab, JComboBox.class, new ArrayList<>()).get(0).setSelectedItem(lang);
-        ContestTextArea result = all(tab, ContestTextArea.class, new ArrayList<>()).get(0);
+        all(tab, JComboBox.class).get(0).setSelectedItem(lang);
+        ContestTextArea result = all(tab, ContestTextArea.class).get(0);
         button(tab, "Submit").doClick();
         for (int i = 0; i < 240 && !result.getText().matches("(?s).*(チェック成功|チェックに失敗|一致していません|選択されていません).*"); i++) Thread.sleep(500);
         Thread.sleep(1000);

@@ -1,7 +1,7 @@
 package components;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static components.ReplayGameTabTest.find;
+import static components.ReplayGameTabTest.all;
 
 import contest.util.file.OptionFileData;
 
@@ -41,23 +41,8 @@ class OnlineTabsTest {
         return null;
     }
 
-    static List<JTable> tables(Container c, List<JTable> res) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTable) res.add((JTable) child);
-            else if (child instanceof Container) tables((Container) child, res);
-        }
-        return res;
-    }
-
     static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
-            if (child instanceof Container) {
-                AbstractButton b = button((Container) child, text);
-                if (b != null) return b;
-            }
-        }
-        return null;
+        return all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElse(null);
     }
 
     static List<Object> column(JTable t, int col) {
@@ -77,7 +62,7 @@ class OnlineTabsTest {
         OptionFileData.instance.onlineName = "bob";
         OnlineRankingTab ranking = tab(OnlineRankingTab.class);
         button(ranking, "Normal").doClick();
-        List<JTable> t = tables(ranking, new ArrayList<>());
+        List<JTable> t = all(ranking, JTable.class);
         assertTrue(column(t.get(0), 1).containsAll(List.of("alice", "bob")));
         assertFalse(column(t.get(0), 1).contains("carol"));
         assertEquals("bob", t.get(1).getValueAt(0, 1));
@@ -101,16 +86,16 @@ class OnlineTabsTest {
         OnlineReplayGameTab replay = tab(OnlineReplayGameTab.class);
         replay.getSearchField().setText("");
         replay.refreshTab();
-        List<Object> all = column(find(replay, JTable.class), 0);
+        List<Object> all = column(all(replay, JTable.class).get(0), 0);
         assertEquals(name, all.get(0));
         assertTrue(all.stream().allMatch(n -> n.toString().endsWith(".json")));
 
         replay.getSearchField().setText("tabtest other");
         replay.refreshTab();
-        assertEquals(List.of(name), column(find(replay, JTable.class), 0));
+        assertEquals(List.of(name), column(all(replay, JTable.class).get(0), 0));
 
         replay.getSearchField().setText("no-such-player");
         replay.refreshTab();
-        assertEquals(0, find(replay, JTable.class).getRowCount());
+        assertEquals(0, all(replay, JTable.class).get(0).getRowCount());
     }
 }

@@ -8,6 +8,8 @@ import contest.util.parameter.ConstParameter;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JTable;
 
@@ -15,15 +17,14 @@ import org.junit.jupiter.api.Test;
 
 class ReplayGameTabTest {
 
-    static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) return type.cast(c);
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
-                if (found != null) return found;
-            }
+    /** Every component of the type inside c, in layout order. */
+    static <T> List<T> all(Container c, Class<T> type) {
+        List<T> res = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) res.add(type.cast(child));
+            if (child instanceof Container) res.addAll(all((Container) child, type));
         }
-        return null;
+        return res;
     }
 
     @Test
@@ -32,7 +33,7 @@ class ReplayGameTabTest {
         CommandFile.write(f.getPath(), "{}");
         ReplayGameTab tab = new ReplayGameTab();
         tab.refreshTab();
-        JTable table = find(tab, JTable.class);
+        JTable table = all(tab, JTable.class).get(0);
         assertEquals(f.getName(), table.getValueAt(0, 0));
         f.delete();
     }
