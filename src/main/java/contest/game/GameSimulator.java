@@ -175,7 +175,11 @@ public class GameSimulator {
                     field.step(turn, this.isVisualMode);
                     obCount[1 - i] += field.getSendObstacleNum();
                 } else {
-                    this.fields.get(i).setState(State.Dead);
+                    // The field still steps with an empty pack, so the turn keeps its (dead) state.
+                    GameField field = this.fields.get(i);
+                    field.setState(State.Dead);
+                    field.append(new GamePack(packSize), 0);
+                    field.step(turn, this.isVisualMode);
                 }
             }
 

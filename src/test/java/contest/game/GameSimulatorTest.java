@@ -3,6 +3,7 @@ package contest.game;
 import static org.junit.jupiter.api.Assertions.*;
 
 import contest.game.ai.h.h.NormalAI;
+import contest.game.visual.model.VisualState;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +22,22 @@ class GameSimulatorTest {
         g.step("0 0", "left");
         assertTrue(g.end());
         assertEquals(0, g.getWinnerId());
+    }
+
+    @Test
+    void unreadableOrderStillGivesBothStatesForTheReplay() {
+        for (int badTurn = 1; badTurn <= 6; badTurn += 5) {
+            GameSimulator g = new GameSimulator(1, true);
+            VisualState[] states = null;
+            for (int turn = 1; turn <= badTurn; turn++) {
+                g.step(turn == badTurn ? "hello" : "0 0", "4 0");
+                states = g.getVisualStates();
+            }
+            assertEquals(2, states.length);
+            assertFalse(states[0].gridSeq.isEmpty());
+            assertTrue(states[0].isDead);
+            assertFalse(states[1].gridSeq.isEmpty());
+        }
     }
 
     @Test
