@@ -13,12 +13,17 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
+import com.amazonaws.services.s3.model.S3ObjectSummary;
+
 /** Runs the submission programs with stubs/docker first on PATH (set for the tests in pom.xml). */
 class DockerServerTest {
 
     @Test
     void storedSubmissionIsBuiltAndPlaysOnTheMatchServer() throws Exception {
         startServer();
+        // Earlier submissions (erin's, from the submit tab test) are taken out, so that frank's first
+        // opponent is the waiting dave and not a long game between two good AIs.
+        for (S3ObjectSummary s3 : S3Util.getList()) S3Util.client().deleteObject(S3Util.bucketName, s3.getKey());
         String source = Base64.getEncoder().encodeToString(launcherSource().getBytes(StandardCharsets.UTF_8));
         S3Util.upload("frank.json", new SubmitUser("frank", "frank-token", source, ProgrammingLanguage.java).toJson());
         String before = lastGame("frank");
