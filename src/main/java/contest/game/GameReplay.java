@@ -374,8 +374,8 @@ public class GameReplay {
 		isEndDigestFlag=false;
 		this.replayStage = gotoStage;
 		this.replayTurn = gotoTurn;
-		// Rewinding to the last turn of the last stage counts as reaching the end.
-		if (gotoStage == (this.gi.getAllBattle() - 1) && gotoTurn == this.stageTurnNum[gotoStage] - 1) {
+		// Rewinding to the very end of the last stage counts as reaching the end.
+		if (gotoStage == (this.gi.getAllBattle() - 1) && gotoTurn == this.stageTurnNum[gotoStage]) {
 			isReachedFlag = true;
 		}
 		if(!soundMute)Resource.contestSoundManager.BGMplay((int)Long.remainderUnsigned(this.gameSeed+gotoStage,Resource.contestSoundManager.getBgmNum()));
