@@ -37,18 +37,16 @@ public class Client {
 	static {
 		// 設定ファイルから接続先を読み込む
 		Properties configuration = new Properties();
-		// defaultHost is used only when loading throws; a file that loads but has no onlineHost
-		// leaves the host null.
+		// defaultHost is used when loading throws or the file has no onlineHost.
 		boolean exists = false;
-		try {
-			configuration
-					.load(new FileInputStream((new File(propertieFile))));
+		try (FileInputStream in = new FileInputStream(new File(propertieFile))) {
+			configuration.load(in);
 			exists = true;
 		} catch (Exception e) {
 		}
 
 		// 存在しなければデフォルト値
-		onlineHost = exists ? configuration.getProperty("onlineHost") : defaultHost;
+		onlineHost = exists ? configuration.getProperty("onlineHost", defaultHost) : defaultHost;
 	}
 
 	/**

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 /**
@@ -43,7 +44,7 @@ public class LoadTest {
 	}
 
 	int battles;
-	int cuts;
+	volatile int cuts;
 	
 	final long addBattleInterval;
 	final long addCutInterval;
@@ -53,8 +54,7 @@ public class LoadTest {
 	 * and yields false.
 	 */
 	public static boolean loadUserData(File file) {
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
 			for (int i = 0; i < user_num; i++) {
 				String[] id_token = reader.readLine().split(",");
 				id[i] = id_token[0];
@@ -154,8 +154,9 @@ public class LoadTest {
 			initRemainTime = 5 + time;
 		}
 
+		/** Synchronized, so a restarted run waits until the ended run has closed its own socket. */
 		@Override
-		public void run() {
+		public synchronized void run() {
 			// Reset here so a restarted client counts down again from its start value.
 			remainTime = initRemainTime;
 			end = false;
@@ -193,7 +194,7 @@ public class LoadTest {
 	}
 	
 	private void run() {
-		List<NormalClient> normalList = new ArrayList<>();
+		List<NormalClient> normalList = new CopyOnWriteArrayList<>();
 		Random random = new Random();
 
 		// 初期対戦ユーザーの起動

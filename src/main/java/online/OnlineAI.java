@@ -212,8 +212,9 @@ public class OnlineAI extends AI {
 			}
 
 			String poll()throws InterruptedException{
-				if(buffer.isEmpty()) {
-					synchronized (lock) {
+				// Checked under the lock, so a reply queued before the wait cannot miss its notify.
+				synchronized (lock) {
+					if(buffer.isEmpty()) {
 						// Waits at most timeoutMilisecond (20 s) for the reader's notify. Waking
 						// with the queue still empty, or after the reader stopped, yields null.
 						lock.wait(OnlineUtil.timeoutMilisecond);
@@ -221,8 +222,8 @@ public class OnlineAI extends AI {
 							return null;
 						else
 							return buffer.poll();
-					}
-				}else return buffer.poll();
+					}else return buffer.poll();
+				}
 			}
 		}
 

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -35,7 +36,7 @@ public class Server {
 	}
 
 	//オンライン中のクライアント
-	volatile ArrayList<OnlineAI> clients = new ArrayList<>();
+	volatile CopyOnWriteArrayList<OnlineAI> clients = new CopyOnWriteArrayList<>();
 
 
 	static {
@@ -147,14 +148,18 @@ public class Server {
 						redAI.inGame = true;
 						long seed = random.nextLong();
 						ExecutorUtil.start(() -> {
-							if (redAI.isPing() && blueAI.isPing()) {
-								new GameOnline(redAI, blueAI, 3, seed).run();
+							try {
+								if (redAI.isPing() && blueAI.isPing()) {
+									new GameOnline(redAI, blueAI, 3, seed).run();
+								}
+							} finally {
+								// Flags are reset whether or not both answered the ping, and when
+								// the game throws.
+								redAI.inGame = false;
+								blueAI.inGame = false;
+								redAI.notGame();
+								blueAI.notGame();
 							}
-							// Flags are reset whether or not both answered the ping.
-							redAI.inGame = false;
-							blueAI.inGame = false;
-							redAI.notGame();
-							blueAI.notGame();
 						});
 					}
 				} catch (Throwable e1) {

@@ -18,6 +18,8 @@ import java.util.logging.SimpleFormatter;
 
 import network.ProconApiClient;
 
+import org.apache.commons.io.input.BoundedInputStream;
+
 import online.ExecutorUtil;
 import online.qualetia.mysql;
 import online.qualetia.table.User;
@@ -69,11 +71,11 @@ public class AcceptServer {
 					// The JSON line must arrive within 10 s. If the peer closes first, json is
 					// null and the resulting exception makes set return false.
 					socket.setSoTimeout(10000);
-					String json = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
+					// At most 20,000,001 bytes are read, so a longer line stops there and is refused.
+					String json = new BufferedReader(new InputStreamReader(new BoundedInputStream(socket.getInputStream(), 20000001), "UTF-8")).readLine();
 					stream = new PrintStream(socket.getOutputStream());
 
-					// Measured only after the whole line is read: more than 20,000,000 chars is
-					// refused.
+					// More than 20,000,000 chars is refused.
 					if (json.length() > 20000000) {
 						print(stream, "ファイルが大き過ぎます");
 						return false;
@@ -111,8 +113,7 @@ public class AcceptServer {
 			}
 
 			private boolean checkUserExistence(String name) {
-				try {
-					PreparedStatement select = mysql.getConnection().prepareStatement("SELECT * from user WHERE name = ?");
+				try (PreparedStatement select = mysql.getConnection().prepareStatement("SELECT * from user WHERE name = ?")) {
 					select.setString(1, name);
 					ResultSet userResult = select.executeQuery();
 
@@ -148,18 +149,20 @@ public class AcceptServer {
 
 					CheckUser user = checkQueue.peek();
 					if (user != null) {
-						print(user.stream, "チェック開始");
+						try {
+							print(user.stream, "チェック開始");
 
-						if (user.user.check(user.stream)) {
-							print(user.stream, "チェック成功。AIを保存します");
-							user.addUser(user.user.name, user.user.getToken());
-						} else {
-							print(user.stream, "チェックに失敗しました。再提出してください。");
+							if (user.user.check(user.stream)) {
+								print(user.stream, "チェック成功。AIを保存します");
+								user.addUser(user.user.name, user.user.getToken());
+							} else {
+								print(user.stream, "チェックに失敗しました。再提出してください。");
+							}
+						} finally {
+							user.socket.close();
+							// Removed only after its socket is closed, also when the check throws.
+							checkQueue.remove(user);
 						}
-
-						user.socket.close();
-						// Removed only after its socket is closed.
-						checkQueue.remove(user);
 					}
 					int size = checkQueue.size();
 					int pos = 0;

@@ -43,8 +43,8 @@ public class S3Util {
 
     static{
         final Properties configuration = new Properties();
-        try{
-            configuration.load(new FileInputStream(new File(propertieFile)));
+        try(FileInputStream in = new FileInputStream(new File(propertieFile))){
+            configuration.load(in);
         }catch(Exception e){
             e.printStackTrace();
             System.exit(1);

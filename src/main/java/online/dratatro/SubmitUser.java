@@ -99,7 +99,7 @@ public class SubmitUser implements Comparable<SubmitUser> {
                     try {
                         // シェルを介さず引数として渡す
                         process = Runtime.getRuntime()
-                                .exec(new String[] { "docker", "build", "-q", "-f", lang.name() + ".Dockerfile",
+                                .exec(new String[] { "docker", "build", "-f", lang.name() + ".Dockerfile",
                                         "--build-arg", "name=" + name, "-t", prefix + name, "." });
                         process.waitFor();
                         isEnd = true;

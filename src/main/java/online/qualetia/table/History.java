@@ -13,8 +13,7 @@ public class History {
 	 * Writes one match result and commits. An SQL error is only printed, so that row is lost.
 	 */
 	public static void insert(String redName, int redRating, String blueName, int blueRating, String winName, String result) {
-		try {
-			PreparedStatement insert = mysql.getConnection().prepareStatement("INSERT INTO history(redName, redRating, blueName, blueRating, winName, result) VALUES(?,?,?,?,?,?)");
+		try (PreparedStatement insert = mysql.getConnection().prepareStatement("INSERT INTO history(redName, redRating, blueName, blueRating, winName, result) VALUES(?,?,?,?,?,?)")) {
 
 			insert.setString(1, redName);
 			insert.setInt(2, redRating);

@@ -45,9 +45,8 @@ public class User {
 	 * 0.
 	 */
 	public User(String name) {
-		try {
-			//ユーザー情報を取得
-			PreparedStatement select = mysql.getConnection().prepareStatement("SELECT * from user WHERE name = ?");
+		//ユーザー情報を取得
+		try (PreparedStatement select = mysql.getConnection().prepareStatement("SELECT * from user WHERE name = ?")) {
 			select.setString(1, name);
 			ResultSet userResult = select.executeQuery();
 
@@ -70,9 +69,8 @@ public class User {
 	 * registration fails.
 	 */
 	public User(String name, String token) {
-		try {
-			//ユーザー情報を取得
-			PreparedStatement select = mysql.getConnection().prepareStatement("SELECT * from user WHERE name = ?");
+		//ユーザー情報を取得
+		try (PreparedStatement select = mysql.getConnection().prepareStatement("SELECT * from user WHERE name = ?")) {
 			select.setString(1, name);
 			ResultSet userResult = select.executeQuery();
 
@@ -99,9 +97,8 @@ public class User {
 	 * for a name wins.
 	 */
 	public void update() {
-		try {
-			//ユーザー情報を保存
-			PreparedStatement update = mysql.getConnection().prepareStatement("UPDATE user SET matchtime = ?, win = ?, lose = ?, draw = ?, rating = ?,lastOnline = now() WHERE name = ?");
+		//ユーザー情報を保存
+		try (PreparedStatement update = mysql.getConnection().prepareStatement("UPDATE user SET matchtime = ?, win = ?, lose = ?, draw = ?, rating = ?,lastOnline = now() WHERE name = ?")) {
 			update.setInt(1, matchtime);
 			update.setInt(2, win);
 			update.setInt(3, lose);
@@ -123,14 +120,15 @@ public class User {
 			if (rb == null || rb.course == null || rb.isStudent == null) {
 				return false;
 			} else {
-				PreparedStatement insert = mysql.getConnection().prepareStatement("INSERT INTO user(name, course, isStudent, rating) VALUES(?, ?, ?, 1500)");
-				insert.setString(1, userName);
-				insert.setString(2, rb.course.name());
-				if (rb.isStudent)
-					insert.setInt(3, 1);
-				else
-					insert.setInt(3, 0);
-				insert.executeUpdate();
+				try (PreparedStatement insert = mysql.getConnection().prepareStatement("INSERT INTO user(name, course, isStudent, rating) VALUES(?, ?, ?, 1500)")) {
+					insert.setString(1, userName);
+					insert.setString(2, rb.course.name());
+					if (rb.isStudent)
+						insert.setInt(3, 1);
+					else
+						insert.setInt(3, 0);
+					insert.executeUpdate();
+				}
 				mysql.getConnection().commit();
 				return true;
 			}
