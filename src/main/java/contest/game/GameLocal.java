@@ -168,7 +168,7 @@ public class GameLocal {
             write(outputText1, think1.output);
 
             // どちらかの出力がなければ盤面を進めない
-            if (think0.output == null || think1.output == null) {
+            if (think0.output == null || think1.output == null || think0.output.isEmpty() || think1.output.isEmpty()) {
                 // 出力なければタイムアウト
                 ai0stepTimeout = (think0.output == null || think0.output.isEmpty());
                 if (ai0stepTimeout) {

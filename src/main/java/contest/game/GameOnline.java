@@ -204,7 +204,7 @@ public class GameOnline {
 			}
 
 			//ゲームを1ターン進める
-			if(think0.output == null || think1.output == null) {
+			if(ai0.isTimeout() || ai1.isTimeout() || think0.output == null || think1.output == null || think0.output.isEmpty() || think1.output.isEmpty()) {
 				//タイムアウトしたAIの行動を0 0にする
 				ai0stepTimeout = ai0.isTimeout() || think0.output == null || think0.output.isEmpty();//AIの出力が無い場合、タイムアウトしたことにする。
 				if(ai0stepTimeout) {

@@ -52,7 +52,7 @@ public class GamePackGeneratorOriginal extends GamePackGenerator {
 		// The block count is uniform in [minBlockContain, maxBlockContain], inclusive.
 		int blockNum = random.nextInt(maxBlockContain - minBlockContain + 1) + minBlockContain;
 		for(int i = 0; i < blockNum; i++){
-			while(!blockGroup.add(Math.abs(random.nextInt()) % size, Math.abs(random.nextInt()) % size, generateNextNumber()));
+			while(!blockGroup.add(Math.abs(random.nextInt() % size), Math.abs(random.nextInt() % size), generateNextNumber()));
 		}
 		
 		return blockGroup;

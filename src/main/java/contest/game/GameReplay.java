@@ -220,7 +220,7 @@ public class GameReplay {
 				isEnd |= ++stageCount >= allBattle;
 				// Majority cut-off: with 5 battles, 3 wins end the match early and allBattle
 				// shrinks to the stages played.
-				if (gi.win0 >= (allBattle / 2 + 1) || gi.win1 >= (allBattle / 2 + 1)) {
+				if (win0Num[stageCount] >= (allBattle / 2 + 1) || win1Num[stageCount] >= (allBattle / 2 + 1)) {
 					gi.setAllBattle(stageCount);
 					isEnd = true;
 				}
@@ -328,7 +328,7 @@ public class GameReplay {
 					}
 					digest=null;
 					isEndDigestFlag=false;
-					if (replayStage < stageTurnNum.length - 1) {
+					if (replayStage < gi.getAllBattle() - 1) {
 						replayStage++;
 						replayTurn = 0;
 						if(!soundMute&&!soundMute&&bgmSeed==null)Resource.contestSoundManager.BGMplay((int) Long.remainderUnsigned(getGameSeedAddStage(), 11));

@@ -74,8 +74,8 @@ public class GameResult {
 	 * Any failure, including a missing file, is rethrown unchecked.
 	 */
 	public static GameResult readFileJSON(final String filename) {
-		try {
-			return readJSON(new FileReader(filename));
+		try (FileReader reader = new FileReader(filename)) {
+			return readJSON(reader);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

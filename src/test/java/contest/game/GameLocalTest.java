@@ -7,6 +7,7 @@ import contest.util.parameter.ConstParameter;
 import contest.util.ui.ContestTextArea;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +37,18 @@ class GameLocalTest {
         PlayerProcess p = new PlayerProcess("sh -c \"echo quoted name\"", null, false);
         p.init(0);
         assertEquals("quoted name", p.getName());
+        p.close();
+    }
+
+    @Test
+    void externalProcessPrintingAPartialLineStillGetsItsInput() throws Exception {
+        PlayerProcess p = new PlayerProcess("sh -c \"echo name; printf x; read l; echo y\"", null, false);
+        assertEquals("xy\n", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertTrue(p.init(0));
+            // By now the reader has met the "x" that waits for its newline.
+            Thread.sleep(1500);
+            return p.think("1\n");
+        }));
         p.close();
     }
 }

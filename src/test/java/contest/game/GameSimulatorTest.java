@@ -3,7 +3,10 @@ package contest.game;
 import static org.junit.jupiter.api.Assertions.*;
 
 import contest.game.ai.h.h.NormalAI;
+import contest.game.visual.model.AnimationManager;
+import contest.game.visual.model.FallingBlock;
 import contest.game.visual.model.VisualState;
+import contest.game.visual.model.VisualTurn;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +41,17 @@ class GameSimulatorTest {
             assertTrue(states[0].isDead);
             assertFalse(states[1].gridSeq.isEmpty());
         }
+    }
+
+    @Test
+    void firstTurnBlocksFallAfterTheOpeningEffect() {
+        GameSimulator g = new GameSimulator(1, true);
+        g.step("0 0", "4 0");
+        AnimationManager a = new AnimationManager();
+        a.setTimeLine(new VisualTurn(g.getVisualStates(), "", "", "0 0", "4 0", 0, 0, 0, 0, false, 0, 0), 2, 1, false, 0, 0);
+        assertFalse(a.getFallingBlock_1P().isEmpty());
+        for (FallingBlock fb : a.getFallingBlock_1P())
+            assertTrue(fb.startFrame >= a.getMoveStartFrame(), fb.startFrame + " < " + a.getMoveStartFrame());
     }
 
     @Test

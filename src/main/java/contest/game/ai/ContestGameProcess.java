@@ -187,8 +187,9 @@ public class ContestGameProcess {
 				isIn = !isIn;
 			}
 
-			// The last token is taken at the final character, even inside an unclosed quote.
-			if (processName.length() - 1 == i) {
+			// The last token is taken at the final character, even inside an unclosed quote; a
+			// trailing space outside quotes has already ended it.
+			if (processName.length() - 1 == i && mark <= i) {
 				commandArray.add(processName.substring(mark, i + 1).trim().replaceAll("\"", "").replaceAll("'", ""));
 			}
 		}

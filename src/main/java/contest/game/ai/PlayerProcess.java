@@ -26,7 +26,8 @@ public class PlayerProcess extends AI {
 	@Override
 	public boolean init(long gameSeed) {
 
-		contestGameProcess.open(this.processName);
+		if (!contestGameProcess.open(this.processName))
+			return false;
 
 		// The child's first line is its name; this read has no time limit.
 		AIname = contestGameProcess.readLine();

@@ -71,11 +71,12 @@ public class StandardIOThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			synchronized (this) {
-				// Each pass drains whatever is ready and then waits on this monitor. notifyAll
-				// from readLine or close ends the wait early.
-				while (!this.interuptFlag) {
-					eat();
+			// Each pass drains whatever is ready and then waits on this monitor. notifyAll from
+			// readLine or close ends the wait early. The drain runs outside the monitor, so a
+			// readLine blocked on a partial line does not hold up write, flush or close.
+			while (!this.interuptFlag) {
+				eat();
+				synchronized (this) {
 					this.wait(WAIT_TIME);
 				}
 			}
@@ -100,7 +101,7 @@ public class StandardIOThread extends Thread {
 	 */
 	private void eat() {
 		try {
-			// ready() keeps readLine from blocking while the monitor is held. The capacity check
+			// ready() keeps readLine from blocking on an idle stream. The capacity check
 			// stops the drain at 1024 queued lines, and later lines wait for a later pass.
 			while ((br.ready()) && outputQueue.remainingCapacity() > 0) {
 				String line = br.readLine();

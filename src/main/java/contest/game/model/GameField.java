@@ -574,10 +574,10 @@ public class GameField
 		// outside columns 0..9 sets BlockOverflow and is skipped; the other blocks are still
 		// placed.
 		for (GameBlock block : gamePack.getList()) {
-                    if((pos + block.x >= 0 && pos + block.x < 10) || block.num <= 0){
+                    if(pos + block.x >= 0 && pos + block.x < 10){
 			grid[height + block.y][pos + block.x].num = block.num;
                     }
-                    else{
+                    else if(block.num > 0){
                         state = State.BlockOverflow;
                     }
 		}

@@ -108,6 +108,7 @@ public class VisualRenderer {
 			animationManager.setTimeLine(inputTurn, speed, parent.getGameSeedAddStage(), showWarning, colorIndex0, colorIndex1);
 		}
 		this.bi = bi;
+		if (this.g != null) this.g.dispose();
 		this.g = bi.createGraphics();
 
 		//	グラフィックの設定

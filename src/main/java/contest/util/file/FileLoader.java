@@ -11,6 +11,7 @@ import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -92,10 +93,11 @@ public class FileLoader {
 			throw new IOException();
 		}
 		URL imageUrl = getClass().getClassLoader().getResource(path);
+		InputStream source = null;
 		if (imageUrl == null) {
 			reader.setInput(ImageIO.createImageInputStream(new File(path)));
 		} else {
-			reader.setInput(ImageIO.createImageInputStream(imageUrl.openStream()));
+			reader.setInput(ImageIO.createImageInputStream(source = imageUrl.openStream()));
 		}
 		// Passing true makes the reader scan the whole stream to count frames; each frame is then
 		// read by index.
@@ -105,6 +107,10 @@ public class FileLoader {
 			BufferedImage buf = reader.read(i);
 			list[i] = buf;
 		}
+		// The image stream does not close its source, so both are closed here.
+		((ImageInputStream) reader.getInput()).close();
+		if (source != null) source.close();
+		reader.dispose();
 		return list;
 	}
 
@@ -124,7 +130,11 @@ public class FileLoader {
 		// such line is available.
 		DataLine.Info info = new DataLine.Info(Clip.class, audioStream.getFormat());
 		Clip clip = (Clip) AudioSystem.getLine(info);
-		clip.open(audioStream);
+		try {
+			clip.open(audioStream);
+		} finally {
+			audioStream.close();
+		}
 		return clip;
 	}
 

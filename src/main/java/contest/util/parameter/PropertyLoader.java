@@ -36,7 +36,9 @@ public class PropertyLoader {
 
     private boolean initP(String fileName) throws FileNotFoundException, IOException{
 	prop = new Properties();
-	prop.load( new FileInputStream("resource/"+fileName+".properties") );
+	try (FileInputStream in = new FileInputStream("resource/"+fileName+".properties")) {
+	    prop.load( in );
+	}
 	return true;
     }
 

@@ -29,7 +29,7 @@ public class SoundLayerStream implements Runnable, SoundLayer{
     private String path;
     private byte[] buffer = new byte[ConstParameter.bgmBuffer];
     private double volume = 1.0;
-    private boolean playFlag = false;
+    private volatile boolean playFlag = false;
     
     protected SoundLayerStream(String path)throws FileNotFoundException ,
                                                   IOException ,
@@ -77,7 +77,8 @@ public class SoundLayerStream implements Runnable, SoundLayer{
      * 音楽の再生
      */
     public void play(){
-        // The flag keeps a second reader thread from starting while one is still running.
+        // The flag keeps a second reader thread from starting while one is still running; a reader
+        // started just after stop() waits on run's lock until the old one has left.
         if(!playFlag){
             playFlag = true;
             ExecutorUtil.start( this );
@@ -87,8 +88,9 @@ public class SoundLayerStream implements Runnable, SoundLayer{
     /**
      * 再生を止め、ラインとストリームを解放する
      */
-    public void close(){
-        // Since line is static, this closes it for every stream layer, not only this one.
+    public synchronized void close(){
+        // Since line is static, this closes it for every stream layer, not only this one. It waits
+        // for a running reader (run holds the same lock) before the stream is released.
         stop();
         try{
             if(line!=null){
@@ -118,7 +120,7 @@ public class SoundLayerStream implements Runnable, SoundLayer{
      * stop()が呼ばれるまでストリームを読んでラインに書き込む
      * 終端に達したらストリームを開き直して先頭から繰り返す
      */
-    public void run(){
+    public synchronized void run(){
         try{
             int readNum = 0;
             while(playFlag){
@@ -127,9 +129,12 @@ public class SoundLayerStream implements Runnable, SoundLayer{
                 readNum = stream.read( buffer );
                 if(volume>0.0){
                     if( readNum != -1 ){
-                        for(int i=0;i<readNum;i++){
-                            // Each byte is scaled, so volume 0.5 turns 100 into 50.
-                            buffer[i]=(byte)(volume*buffer[i]);
+                        for(int i=0;i+1<readNum;i+=2){
+                            // Each 16-bit little-endian sample is scaled, so volume 0.5 turns
+                            // 1000 into 500.
+                            int s=(int)(volume*(short)((buffer[i+1]<<8)|(buffer[i]&0xff)));
+                            buffer[i]=(byte)s;
+                            buffer[i+1]=(byte)(s>>8);
                         }
                         line.write( buffer, 0, readNum );
                     }else{
@@ -138,8 +143,10 @@ public class SoundLayerStream implements Runnable, SoundLayer{
                         stream.close();
                         stream = getAudioStream();
                         readNum = stream.read( buffer );
-                        for(int i=0;i<readNum;i++){
-                            buffer[i]=(byte)(volume*buffer[i]);
+                        for(int i=0;i+1<readNum;i+=2){
+                            int s=(int)(volume*(short)((buffer[i+1]<<8)|(buffer[i]&0xff)));
+                            buffer[i]=(byte)s;
+                            buffer[i+1]=(byte)(s>>8);
                         }
                         if( readNum != -1 ){
                             line.write( buffer, 0, readNum );

@@ -121,18 +121,17 @@ public class AnimationManager {
         scoreTransition_1P = new LinkedList<>();
         scoreTransition_2P = new LinkedList<>();
 
-        // The turn lasts as long as the slower of the two boards. moveStartFrame is still 0 here,
-        // so the block frames stored by these calls leave out the opening offset. Moving the +=
-        // below above this call would shift every block by that offset.
+        // The turn lasts as long as the slower of the two boards. moveStartFrame is set first, so
+        // the block frames stored by these calls start after the opening effect.
+        moveStartFrame += currentFrame;
         int duration = Math.max(
                 setFallingBlockList(visualTurn.states[0].vList, fallingBlocks_1P, vanishingBlocks_1P, gridState_1P, scoreTransition_1P),
                 setFallingBlockList(visualTurn.states[1].vList, fallingBlocks_2P, vanishingBlocks_2P, gridState_2P, scoreTransition_2P)
         );
         endFrame += duration;
 
-        // Example: on turn 0 with a duration of 100, moveStartFrame becomes 21 and endFrame
-        // becomes 121.
-        moveStartFrame += currentFrame;
+        // Example: on turn 0 with a duration of 100, moveStartFrame is 21 and endFrame becomes
+        // 121.
         endFrame += currentFrame;
 
         //連鎖音
@@ -251,11 +250,11 @@ public class AnimationManager {
                         (int) ((19 - offsetY / count) * 10) + 300,
                         vvb.getScore(),
                         vvb.getCount(),
-                        0, duration // startFrame
+                        0, duration + moveStartFrame // startFrame
                 ));
                 // Stores the frame at which this vanish step begins. getGridState counts the
                 // entries already reached.
-                gridState.add(duration);
+                gridState.add(duration + moveStartFrame);
                 // This 20 matches the fixed vanish length in VanishingBlock.
                 duration += 20;
             }
