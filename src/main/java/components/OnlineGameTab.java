@@ -71,7 +71,7 @@ public class OnlineGameTab extends JPanel implements ProconTab{
 
 
 	/** 実行中のクライアント */
-	private Client client;
+	private volatile Client client;
 
 
 
@@ -341,9 +341,11 @@ public class OnlineGameTab extends JPanel implements ProconTab{
 
 			executionButton.setText(ConstParameter.getString("startGameTab.executionButton"));
 
-			// client is null before the worker creates it and after run() returns.
-			if(client != null)
-				client.end();
+			// client is null before the worker creates it and after run() returns, so it is read
+			// once.
+			final Client running = client;
+			if(running != null)
+				running.end();
 
 		}
 	}
@@ -381,8 +383,9 @@ public class OnlineGameTab extends JPanel implements ProconTab{
 
 				executionButton.setText(ConstParameter.getString("startGameTab.executionButton"));
 				// client.disconnect() is used here, while the interrupt button calls client.end().
-				if(client != null)
-					client.disconnect();
+				final Client running = client;
+				if(running != null)
+					running.disconnect();
 			}
 		}
 

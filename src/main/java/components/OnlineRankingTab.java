@@ -168,6 +168,8 @@ public class OnlineRankingTab extends JPanel implements ProconTab{
 								// The name column is found by its header text; renaming "名前" in
 								// rankingColNames stops the double-click search.
 								if("名前".equals(model.getColumnName(i))) {
+									// The own row is empty until a ranking lists the user.
+									if (model.getValueAt(index, i) == null) return;
 									String name = model.getValueAt(index, i).toString();
 									String query = String.format("%s", name);
 									orgt.getSearchField().setText(query);
@@ -286,16 +288,14 @@ public class OnlineRankingTab extends JPanel implements ProconTab{
 					rank, u.name,u.matchtime,u.win,u.lose,u.draw, u.rating, trimYear(u.lastOnline)
 				};
 				rankingTM.addRow( x );
-				// The own row is matched by the saved online name. If it is not found, myTM keeps
-				// its previous contents.
+				// The own row is matched by the saved online name.
 				if(option.onlineName != null && option.onlineName.equals(u.name)) {
 					row = x;
 				}
 			}
-			if(row != null) {
-				myTM.setRowCount(0);
-				myTM.addRow(row);
-			}
+			// Not found in this list leaves one empty own row, as at the start.
+			myTM.setRowCount(0);
+			myTM.addRow(row);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

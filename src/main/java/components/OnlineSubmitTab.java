@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Base64;
@@ -194,7 +195,7 @@ public class OnlineSubmitTab extends JPanel implements ProconTab {
 
 		}
 
-		private Socket socket = null;
+		private volatile Socket socket = null;
 
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
@@ -283,12 +284,21 @@ public class OnlineSubmitTab extends JPanel implements ProconTab {
 					}
 				});
 
-			} catch (FileNotFoundException e) {
+			} catch (FileNotFoundException | NoSuchFileException e) {
 				e.printStackTrace();
 				resultText.write("Fileが見つかりません");
 			} catch (Exception e) {
 				e.printStackTrace();
 				resultText.write("Error");
+				// A failure after connecting closes the socket, so the next submit is not refused.
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+					socket = null;
+				}
 			}
 		}
 	}

@@ -116,6 +116,9 @@ public class ProconWindow extends JFrame implements ChangeListener {
                 dispose();
 				System.exit(0);
 			}
+		} else {
+			// Every other event gets the frame's usual processing.
+			super.processEvent(e);
 		}
 	}
 

@@ -353,12 +353,13 @@ public class ReplayGameTab extends JPanel implements ProconTab{
 		// The page index is zero-based and the label is one-based.
 		final int cpn = currentPageNum +1;
 		pageLabel.setText((cpn) + " / " + maxPageNum);
+		int rc = historyTM.getRowCount();
+		// Rows shift up after each removal, so row 0 is removed each time. A missing folder leaves
+		// the table empty.
+		for(int i=0; i<rc; i++){
+			historyTM.removeRow(0);
+		}
 		if(getHistoryDataToShow()!=null){
-			int rc = historyTM.getRowCount();
-			// Rows shift up after each removal, so row 0 is removed each time.
-			for(int i=0; i<rc; i++){
-				historyTM.removeRow(0);
-			}
 			// Skipped when there are no pages, which leaves the table empty.
 			if(historyDataToShow.length>currentPageNum){
 				for(int i=0; i<historyDataToShow[currentPageNum].length;i++){

@@ -288,8 +288,8 @@ public class VersusGameTab extends JPanel implements ProconTab {
 
 	public class ExecutionThread implements Runnable {
 
-		private boolean interruptFlag = false;
-		private GameLocal game;
+		private volatile boolean interruptFlag = false;
+		private volatile GameLocal game;
 
 		@Override
 		public void run() {
@@ -318,9 +318,11 @@ public class VersusGameTab extends JPanel implements ProconTab {
 
 		public void interruptApp() {
 			interruptFlag = true;
-			// Clearing game here makes the later null check skip a second close.
-			if (game != null) {
-				game.close();
+			// Clearing game here makes the later null check skip a second close. The worker may
+			// clear it too, so it is read once.
+			final GameLocal running = game;
+			if (running != null) {
+				running.close();
 				game = null;
 			}
 		}
@@ -372,7 +374,8 @@ public class VersusGameTab extends JPanel implements ProconTab {
 
 			// Area order is red input, output, error, then blue input, output, error, matching the
 			// order of the labels.
-			thread.game = new GameLocal(commandPlayer0, commandPlayer1, allBattle, seed, resultText, battleText, t0, t1, t2, t3, t4, t5, debugMode);
+			// The worker keeps its own reference, since Stop clears the field.
+			final GameLocal game = thread.game = new GameLocal(commandPlayer0, commandPlayer1, allBattle, seed, resultText, battleText, t0, t1, t2, t3, t4, t5, debugMode);
 			// Cleared again after construction, so the start message is the first text shown for
 			// this match.
 			resultText.clear();
@@ -380,18 +383,18 @@ public class VersusGameTab extends JPanel implements ProconTab {
 
 			// Skips the run if Stop was pressed while the game was being built.
 			if (!thread.interruptFlag) {
-				thread.game.run();
+				game.run();
 			}
 
 			if (thread.game != null) {
-				thread.game.close();
+				game.close();
 			}
 
 			// Buttons are restored before the replay starts.
 			setEnabled_Buttons(true);
 
 			if (!thread.interruptFlag) {
-				GameResult localContestResult = thread.game.getResult();
+				GameResult localContestResult = game.getResult();
 				if (localContestResult != null) {
 					// インタラプトを押せなくする
 					interruptButton.setEnabled(false);

@@ -171,6 +171,7 @@ public class VersusInformationFinal extends JPanel {
 				cg.drawImage(Resource.score, x, y, x + 65, y + 130, 0, 780, 65, 910, null);
 			}
 		}
+		cg.dispose();
 		// The buffer is always scaled to 522x1080, whatever width and height the constructor was
 		// given.
 		g.drawImage(bi, 0, 0, 522, 1080, null);

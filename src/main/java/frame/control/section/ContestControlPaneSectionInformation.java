@@ -100,7 +100,7 @@ public class ContestControlPaneSectionInformation extends JPanel {
 		c.gridy = 2;
 		c.gridx = 0;
 		c.gridwidth = 3;
-		add(new JSeparator(JSeparator.HORIZONTAL));
+		add(new JSeparator(JSeparator.HORIZONTAL), c);
 		c.gridwidth = 1;
 		this.setBorder(new TitledBorder(""));
 	}
