@@ -167,10 +167,11 @@ public class GameLocal {
             write(outputText0, think0.output);
             write(outputText1, think1.output);
 
+            // 出力なければタイムアウト
+            ai0stepTimeout = (think0.output == null || think0.output.isEmpty());
+            ai1stepTimeout = (think1.output == null || think1.output.isEmpty());
             // どちらかの出力がなければ盤面を進めない
-            if (think0.output == null || think1.output == null || think0.output.isEmpty() || think1.output.isEmpty()) {
-                // 出力なければタイムアウト
-                ai0stepTimeout = (think0.output == null || think0.output.isEmpty());
+            if (ai0stepTimeout || ai1stepTimeout) {
                 if (ai0stepTimeout) {
                     // Keeps one entry per turn, so the output lists stay aligned with the time
                     // lists.
@@ -178,8 +179,6 @@ public class GameLocal {
                 } else {
                     aiOutput0.add(think0.output);
                 }
-                // 出力なければタイムアウト
-                ai1stepTimeout = (think1.output == null || think1.output.isEmpty());
                 if (ai1stepTimeout) {
                     aiOutput1.add("0 0\r\n");
                 } else {

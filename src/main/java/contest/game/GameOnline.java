@@ -204,16 +204,16 @@ public class GameOnline {
 			}
 
 			//ゲームを1ターン進める
-			if(ai0.isTimeout() || ai1.isTimeout() || think0.output == null || think1.output == null || think0.output.isEmpty() || think1.output.isEmpty()) {
+			ai0stepTimeout = ai0.isTimeout() || think0.output == null || think0.output.isEmpty();//AIの出力が無い場合、タイムアウトしたことにする。
+			ai1stepTimeout = ai1.isTimeout() || think1.output == null || think1.output.isEmpty();//AIの出力が無い場合、タイムアウトしたことにする。
+			if(ai0stepTimeout || ai1stepTimeout) {
 				//タイムアウトしたAIの行動を0 0にする
-				ai0stepTimeout = ai0.isTimeout() || think0.output == null || think0.output.isEmpty();//AIの出力が無い場合、タイムアウトしたことにする。
 				if(ai0stepTimeout) {
 					aiOutput0.add("0 0\r\n");//タイムアウトしたプレイヤーは0 0を強制出力
 				} else{
 					aiOutput0.add(think0.output);
 				}
 				
-				ai1stepTimeout = ai1.isTimeout() || think1.output == null || think1.output.isEmpty();//AIの出力が無い場合、タイムアウトしたことにする。
 				if(ai1stepTimeout) {
 					aiOutput1.add("0 0\r\n");//タイムアウトしたプレイヤーは0 0を強制出力
 				} else{
