@@ -52,7 +52,7 @@ public class Client {
 	/**
 	 * The port is fixed; only the host can be configured.
 	 */
-	private static final int onlinePort = 5240;
+	private static final int onlinePort = OnlineUtil.PORT;
 
 	public static void main(String[] args) throws Exception {
 		new Client(args).run();

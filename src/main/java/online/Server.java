@@ -50,8 +50,8 @@ public class Server {
 	}
 
 	private void run() throws IOException {
-		ServerSocket server = new ServerSocket(5240);
-		logger.info("server run, port = " + 5240);
+		ServerSocket server = new ServerSocket(OnlineUtil.PORT);
+		logger.info("server run, port = " + OnlineUtil.PORT);
 
 		//ログ
 		ExecutorUtil.start(() -> {

@@ -1,5 +1,6 @@
 package online.dratatro;
 
+import contest.game.GameConst;
 import contest.game.GameSimulator;
 import contest.game.ai.AI;
 import contest.game.ai.RandomFall;
@@ -72,8 +73,8 @@ public class AIcheck {
 		while (true) {
 			// Each side gets 180 s in total. What is left is passed in ms, e.g. 30 s used gives
 			// (180e9 - 30e9) / 1e6 = 150000.
-			long thinkTimeLeft0 = (180L * 1_000_000_000L - thinkTime0) / 1_000_000L;
-			long thinkTimeLeft1 = (180L * 1_000_000_000L - thinkTime1) / 1_000_000L;
+			long thinkTimeLeft0 = (GameConst.TIME_LIMIT - thinkTime0) / 1_000_000L;
+			long thinkTimeLeft1 = (GameConst.TIME_LIMIT - thinkTime1) / 1_000_000L;
 			simulator.setThinkTimeLeft(thinkTimeLeft0, thinkTimeLeft1);
 
 			//入力を生成
@@ -144,8 +145,8 @@ public class AIcheck {
 
 			// Going over 180 s in total ends the game, and the simulator decides the winner with
 			// the timeout flags.
-			boolean ai0gameTimeout = thinkTime0 > 180L * 1_000_000_000L;
-			boolean ai1gameTimeout = thinkTime1 > 180L * 1_000_000_000L;
+			boolean ai0gameTimeout = thinkTime0 > GameConst.TIME_LIMIT;
+			boolean ai1gameTimeout = thinkTime1 > GameConst.TIME_LIMIT;
 			//終了判定
 			if (simulator.end() || ai0gameTimeout || ai1gameTimeout) {
 				//勝敗判定

@@ -21,6 +21,7 @@ import network.ProconApiClient;
 import org.apache.commons.io.input.BoundedInputStream;
 
 import online.ExecutorUtil;
+import online.OnlineUtil;
 import online.qualetia.mysql;
 import online.qualetia.table.User;
 
@@ -72,11 +73,11 @@ public class AcceptServer {
 					// null and the resulting exception makes set return false.
 					socket.setSoTimeout(10000);
 					// At most 20,000,001 bytes are read, so a longer line stops there and is refused.
-					String json = new BufferedReader(new InputStreamReader(new BoundedInputStream(socket.getInputStream(), 20000001), "UTF-8")).readLine();
+					String json = new BufferedReader(new InputStreamReader(new BoundedInputStream(socket.getInputStream(), OnlineUtil.MAX_JSONSIZE + 1), "UTF-8")).readLine();
 					stream = new PrintStream(socket.getOutputStream());
 
 					// More than 20,000,000 chars is refused.
-					if (json.length() > 20000000) {
+					if (json.length() > OnlineUtil.MAX_JSONSIZE) {
 						print(stream, "ファイルが大き過ぎます");
 						return false;
 					}
@@ -177,8 +178,8 @@ public class AcceptServer {
 		});
 
 		//キューを受付
-		try (ServerSocket server = new ServerSocket(5255)) {
-			logger.info("AcceptServer run, port = " + 5255);
+		try (ServerSocket server = new ServerSocket(OnlineUtil.DOCKER_PORT)) {
+			logger.info("AcceptServer run, port = " + OnlineUtil.DOCKER_PORT);
 
 			while (true) {
 				Socket socket = server.accept();

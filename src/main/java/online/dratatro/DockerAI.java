@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Random;
 
 import online.ExecutorUtil;
+import online.OnlineUtil;
 
 public class DockerAI extends AI {
     private static final Random random = new Random();
@@ -38,7 +39,7 @@ public class DockerAI extends AI {
             if(!contestGameProcess.open(new String[] {"docker", "run", "-i", "-u", "user" + random.nextInt(100), "--ulimit", "nproc=128", "--cpu-period=100000", "--cpu-quota=100000", "--read-only=true", "--net=none", "--rm=true", "--cidfile=" + cid, "--memory=1024m", name})){
                 return false;
             }
-            AIname = ExecutorUtil.get(() -> {return contestGameProcess.readLine();}, 20000L);
+            AIname = ExecutorUtil.get(() -> {return contestGameProcess.readLine();}, OnlineUtil.timeoutMilisecond);
             return AIname != null;
         }catch(Exception e){
             e.printStackTrace();
@@ -76,7 +77,7 @@ public class DockerAI extends AI {
                 e.printStackTrace();
             }
             return null;
-        }, 20L * 1000L);
+        }, OnlineUtil.timeoutMilisecond);
     }
 
     @Override

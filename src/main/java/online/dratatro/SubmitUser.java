@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 
 import online.Client;
 import online.ExecutorUtil;
+import online.OnlineUtil;
 
 public class SubmitUser implements Comparable<SubmitUser> {
     private static final Logger logger = Logger.getLogger("SubmitUser");
@@ -111,10 +112,10 @@ public class SubmitUser implements Comparable<SubmitUser> {
             }
 
             Build build = new Build();
-            ExecutorUtil.startJoin(build, 60000);
+            ExecutorUtil.startJoin(build, OnlineUtil.buildTimeoutMilisecond);
             if (stream != null) {
                 if (!build.isEnd) {
-                    stream.println(String.format("ビルド失敗。タイムアウトしました。 %d sec over", 60));
+                    stream.println(String.format("ビルド失敗。タイムアウトしました。 %d sec over", OnlineUtil.buildTimeoutMilisecond / 1000));
                 } else if (build.success) {
                     stream.println("ビルド成功。");
                 } else if (!build.success) {
