@@ -192,7 +192,7 @@ public class Client {
 							+ "\n"
 							+ (OptionFileData.instance.onlineGetLog
 							// 無効にするのは①このコンストラクタ（＝提出ユーザーを選ぶときのコンストラクタ）から開始した　②オプションで「取得しない」にした　のどちらか
-									&& onlineLog ? "" : "NOT_LOG"));
+									&& onlineLog ? "" : OnlineUtil.NOT_LOG));
 			if (statusLabel != null)
 				statusLabel.setStatus(StatusEnum.MATCHING);
 
@@ -212,7 +212,7 @@ public class Client {
 				// 文字列の構築
 				String res = OnlineUtil.StringBuild(mess);
 
-				if (serverMessageRole.equals("LIVE")) {
+				if (serverMessageRole.equals(OnlineUtil.LIVE_LINE)) {
 					// 生存を表す
 					if (!ai.init(0)) {
 						print("AIの起動に失敗しました\n");
@@ -231,14 +231,14 @@ public class Client {
 					inGame = true;
 
 					// 生存応答を返す
-					OnlineUtil.write(outstream, "LIVE");
-				} else if (serverMessageRole.equals("ERROR")) {
+					OnlineUtil.write(outstream, OnlineUtil.LIVE_LINE);
+				} else if (serverMessageRole.equals(OnlineUtil.ERROR_LINE)) {
 					// エラーメッセージ
 					print(res);
-				} else if (serverMessageRole.equals("INFO")) {
+				} else if (serverMessageRole.equals(OnlineUtil.INFO_LINE)) {
 					// 情報
 					print(res);
-				} else if (serverMessageRole.equals("GAME")) {
+				} else if (serverMessageRole.equals(OnlineUtil.GAME_LINE)) {
 					// ゲーム中
 					if (inputArea != null)
 						inputArea.write(res);
@@ -257,7 +257,7 @@ public class Client {
 						//timeoutを表す
 						print("timeoutしました\n");
 					}
-				} else if (serverMessageRole.equals("GAME_LOG")) {
+				} else if (serverMessageRole.equals(OnlineUtil.LOG_LINE)) {
 					// ゲーム終了後にサーバーから送られてくるログ
 					String time = mess.get(0);
 					// The first payload line is the log time, and it is removed before the rest is
@@ -267,7 +267,7 @@ public class Client {
 
 					String gamelog = OnlineUtil.StringBuild(mess);
 					OnlineUtil.GameLogOutput(time, gamelog);
-				} else if (serverMessageRole.equals("GAMEEND_LOG")) {
+				} else if (serverMessageRole.equals(OnlineUtil.GAMEEND_LINE)) {
 					inGame = false;
 
 					if (statusLabel != null)
@@ -277,7 +277,7 @@ public class Client {
 					if (end || --times <= 0) {
 						return;
 					}
-				} else if (serverMessageRole.equals("NOTGAME")) {
+				} else if (serverMessageRole.equals(OnlineUtil.NOTGAME_LINE)) {
 					inGame = false;
 
 					if (end) {

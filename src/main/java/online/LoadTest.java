@@ -102,7 +102,7 @@ public class LoadTest {
 				
 				// NOT_LOG as a third line turns off game logs for this connection on the server
 				// side.
-				OnlineUtil.write(stream, name +"\n"+ password +"\n" + "NOT_LOG");
+				OnlineUtil.write(stream, name +"\n"+ password +"\n" + OnlineUtil.NOT_LOG);
 				
 				// The loop only ends by exception. At end of stream read returns an empty list and
 				// get(0) throws.
@@ -165,7 +165,7 @@ public class LoadTest {
 				PrintStream stream = new PrintStream(socket.getOutputStream());
 				BufferedReader is = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 				
-				OnlineUtil.write(stream, name +"\n"+ password +"\n" + "NOT_LOG");
+				OnlineUtil.write(stream, name +"\n"+ password +"\n" + OnlineUtil.NOT_LOG);
 				
 				while(true) {
 					ArrayList<String> strings = OnlineUtil.read(is);

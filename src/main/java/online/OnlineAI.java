@@ -88,7 +88,7 @@ public class OnlineAI extends AI {
 
 		// ログを取得しない時の処理
 		for (String line : strings) {
-			getLog &=  OnlineUtil.NOT_LOG.equals(line) ? false : true;
+			getLog &= !OnlineUtil.NOT_LOG.equals(line);
 		}
 
 		// 新しくスレッドを建てて読み込みを開始

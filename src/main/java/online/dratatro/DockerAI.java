@@ -67,12 +67,10 @@ public class DockerAI extends AI {
             try{
                 contestGameProcess.write(x);
                 contestGameProcess.flush();
-                StringBuffer sb = new StringBuffer();
                 String line = contestGameProcess.readLine();
                 if(line == null)
                     return null;
-                sb.append(line).append("\n");
-                return sb.toString();
+                return line + "\n";
             }catch(Exception e){
                 e.printStackTrace();
             }
