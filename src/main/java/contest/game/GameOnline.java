@@ -91,7 +91,7 @@ public class GameOnline {
 				
 				// 試合結果をLoaclに出力
 				result.stagingOutputResult(fileName);
-				result.deleteLog(5000);
+				result.deleteLog(OnlineUtil.STORE_LOGFILE);
 
 				User user0 = new User(ai0.user.name);
 				User user1 = new User(ai1.user.name);
@@ -108,8 +108,8 @@ public class GameOnline {
 						// +8. Equal ratings leave a draw unchanged.
 						double u0WinRate = 1.0d / (1.0d + Math.pow(10.0d, (user1.rating - user0.rating) / 400.0d));
 						double u1WinRate = 1.0d / (1.0d + Math.pow(10.0d, (user0.rating - user1.rating) / 400.0d));
-						user0.rating += Math.round(32d * (0.5d - u0WinRate));
-						user1.rating += Math.round(32d * (0.5d - u1WinRate));
+						user0.rating += Math.round(GameConst.RATING_CONST * (0.5d - u0WinRate));
+						user1.rating += Math.round(GameConst.RATING_CONST * (0.5d - u1WinRate));
 					}else {
 						User win = state == State.win0 ? user0 : user1;
 						User lose = state == State.win1 ? user0 : user1;
@@ -119,8 +119,8 @@ public class GameOnline {
 						// With equal ratings the winner gains 16 and the loser loses 16.
 						double win_winRate = 1.0d / (1.0d + Math.pow(10.0d, (lose.rating - win.rating) / 400.0d));
 						double lose_winRate = 1.0d / (1.0d + Math.pow(10.0d, (win.rating - lose.rating) / 400.0d));
-						win.rating += Math.round(32d * (1.0d - win_winRate));
-						lose.rating += Math.round(32d * (0.0d - lose_winRate));
+						win.rating += Math.round(GameConst.RATING_CONST * (1.0d - win_winRate));
+						lose.rating += Math.round(GameConst.RATING_CONST * (0.0d - lose_winRate));
 					}
 					// History gets the already updated ratings, before the user rows are saved.
 					History.insert(ai0.user.name, user0.rating, ai1.user.name, user1.rating, winName, stateString);
@@ -147,8 +147,8 @@ public class GameOnline {
 			// Think times are in nanoseconds and 180000000000 ns is a 180 s budget per stage; this
 			// converts what is left to milliseconds, e.g. 30 s used gives (180e9 - 30e9) / 1e6 =
 			// 150000.
-			long thinkTimeLeft0 = (180000000000L - thinkTime0) / 1000000l;
-			long thinkTimeLeft1 = (180000000000L - thinkTime1) / 1000000l;
+			long thinkTimeLeft0 = (GameConst.TIME_LIMIT - thinkTime0) / 1000000l;
+			long thinkTimeLeft1 = (GameConst.TIME_LIMIT - thinkTime1) / 1000000l;
 
 			simulator.setThinkTimeLeft(thinkTimeLeft0, thinkTimeLeft1);
 
@@ -228,8 +228,8 @@ public class GameOnline {
 			timeList0.add(think0.thinkTime);
 			timeList1.add(think1.thinkTime);
 
-			boolean ai0gameTimeout = thinkTime0 > 180000000000L;
-			boolean ai1gameTimeout = thinkTime1 > 180000000000L;
+			boolean ai0gameTimeout = thinkTime0 > GameConst.TIME_LIMIT;
+			boolean ai1gameTimeout = thinkTime1 > GameConst.TIME_LIMIT;
 			if(simulator.end() || ai0stepTimeout || ai1stepTimeout || ai0gameTimeout || ai1gameTimeout) {//ゲーム終了、またはいずれかがタイムオーバーすると1ゲーム終了
 				if(ai0stepTimeout)infoSend("1Pが1手の時間制限(20秒)をオーバーしました");
 				if(ai1stepTimeout)infoSend("2Pが1手の時間制限(20秒)をオーバーしました");

@@ -22,6 +22,8 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
+import online.OnlineUtil;
+
 /**
  * ゲームの再生を担うクラス.
  */
@@ -153,8 +155,8 @@ public class GameReplay {
 		boolean isOnline=result.isOnline;
 		GameSimulator simulator = new GameSimulator(gi.gameSeed, true);
 		// 180,000,000,000 ns is 180,000 ms, a 180-second budget per player per stage.
-		long restThinkNanoSec0 = 180000000000L;
-		long restThinkNanoSec1 = 180000000000L;
+		long restThinkNanoSec0 = GameConst.TIME_LIMIT;
+		long restThinkNanoSec1 = GameConst.TIME_LIMIT;
 		boolean ai0stepTimeout=false,ai1stepTimeout=false, ai0gameTimeout=false,ai1gameTimeout=false;
 		// Only steps that have think times for both players are rebuilt.
 		int endIndex = Math.min(result.thinkTime0.length,result.thinkTime1.length);
@@ -182,8 +184,8 @@ public class GameReplay {
 			if(isOnline) {
 				// Online only: a single step over 20,000 ms is a timeout. Integer division means
 				// 20,000,999,999 ns still passes.
-				ai0stepTimeout = result.thinkTime0[thinkTimeIndex]/1000000L > 20000L;
-				ai1stepTimeout = result.thinkTime1[thinkTimeIndex]/1000000L > 20000L;
+				ai0stepTimeout = result.thinkTime0[thinkTimeIndex]/1000000L > OnlineUtil.timeoutMilisecond;
+				ai1stepTimeout = result.thinkTime1[thinkTimeIndex]/1000000L > OnlineUtil.timeoutMilisecond;
 			}
 			ai0gameTimeout=restThinkNanoSec0 < 0;
 			ai1gameTimeout=restThinkNanoSec1 < 0;
@@ -228,8 +230,8 @@ public class GameReplay {
 					// Stage k is seeded with gameSeed + k; stage 0 used gameSeed itself.
 					simulator.init(gi.gameSeed+stageCount, true);
 				}
-				restThinkNanoSec0 = 180000000000L;
-				restThinkNanoSec1 = 180000000000L;
+				restThinkNanoSec0 = GameConst.TIME_LIMIT;
+				restThinkNanoSec1 = GameConst.TIME_LIMIT;
 
 			}
 		}
@@ -267,7 +269,7 @@ public class GameReplay {
 			if (bgmSeed!=null) {
 				playBgmIndex=bgmSeed;
 			} else {
-				playBgmIndex=(int) Long.remainderUnsigned(gi.gameSeed, 11);
+				playBgmIndex=(int) Long.remainderUnsigned(gi.gameSeed, GameConst.BGM_NUM);
 			}
 			Resource.contestSoundManager.BGMplay(playBgmIndex);
 		}
@@ -281,7 +283,7 @@ public class GameReplay {
 			if (bgmSeed!=null) {
 				useMapIndex=mapSeed;
 			}else {
-				useMapIndex=(int) Long.remainderUnsigned(getGameSeedAddStage(), 11);
+				useMapIndex=(int) Long.remainderUnsigned(getGameSeedAddStage(), GameConst.TRUE_MAP_NUM);
 			}
 
 			int ai0ColorIndex=frame.getColorIndex0(), ai1ColorIndex=frame.getColorIndex1();
@@ -331,7 +333,7 @@ public class GameReplay {
 					if (replayStage < gi.getAllBattle() - 1) {
 						replayStage++;
 						replayTurn = 0;
-						if(!soundMute&&!soundMute&&bgmSeed==null)Resource.contestSoundManager.BGMplay((int) Long.remainderUnsigned(getGameSeedAddStage(), 11));
+						if(!soundMute&&bgmSeed==null)Resource.contestSoundManager.BGMplay((int) Long.remainderUnsigned(getGameSeedAddStage(), GameConst.BGM_NUM));
 					} else {
 						// Last stage: stay on its final turn, pause, and mark the end as reached.
 						replayTurn--;
@@ -356,11 +358,11 @@ public class GameReplay {
 		List<VisualTurn> list = visualTurnListMap.get(stage);
 		VisualState[] vs = sim.getVisualStates();
 		//タイムアウトの判定
-		if ((restThinkNanoSec0-currentThinkNanoSec0)<0||(isOnline && currentThinkNanoSec0 / 1000000L > 20000L)) {
+		if ((restThinkNanoSec0-currentThinkNanoSec0)<0||(isOnline && currentThinkNanoSec0 / 1000000L > OnlineUtil.timeoutMilisecond)) {
 			vs[0].isTimeout=true;
 			vs[0].isDead=true;
 		}
-		if ((restThinkNanoSec1-currentThinkNanoSec1)<0||(isOnline && currentThinkNanoSec1 / 1000000L > 20000L)) {
+		if ((restThinkNanoSec1-currentThinkNanoSec1)<0||(isOnline && currentThinkNanoSec1 / 1000000L > OnlineUtil.timeoutMilisecond)) {
 			vs[1].isTimeout=true;
 			vs[1].isDead=true;
 		}

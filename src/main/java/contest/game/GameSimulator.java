@@ -116,16 +116,16 @@ public class GameSimulator {
             f.init(idx++);
         }
 
-        this.width = 10;
-        this.height = 16;
-        this.packSize = 3;
-        this.summation = 10;
-        this.maxTurn = 500;
+        this.width = GameConst.FIELD_WIDTH;
+        this.height = GameConst.FIELD_HEIGHT;
+        this.packSize = GameConst.PACK_SIZE;
+        this.summation = GameConst.TARGET_NUMBER;
+        this.maxTurn = GameConst.MAX_TURN;
 
         gamePackGenerators.clear();
         obstacleCounts.clear();
         for (int i = 0; i < 2; i++) {
-            GamePackGenerator generator = new GamePackGeneratorFixed(seed, maxTurn, summation, packSize, 90, 0, numberDistribution);
+            GamePackGenerator generator = new GamePackGeneratorFixed(seed, maxTurn, summation, packSize, GameConst.BLOCK_COEF, 0, numberDistribution);
             generator.init();
             this.gamePackGenerators.add(generator);
             this.obstacleCounts.add(0);
@@ -207,7 +207,7 @@ public class GameSimulator {
      * @return 死亡or maxTurnであればtrueを返す
      */
     public boolean end() {
-        if (this.turn < 500) {
+        if (this.turn < GameConst.MAX_TURN) {
             boolean ret = false;
             for (GameField field : this.fields) {
                 ret = ret || field.isDead();

@@ -15,7 +15,7 @@ public class Validator {
     public static int escaperId(int id) throws ValidatorException {
         if (id < 0) {
             throw new ValidatorException();
-        } else if (id >= 2) {
+        } else if (id >= GameConst.NUM_ESCAPER) {
             throw new ValidatorException();
         } else {
             return id;
@@ -25,7 +25,7 @@ public class Validator {
     public static int row(int row) throws ValidatorException {
         if (row < 0) {
             throw new ValidatorException();
-        } else if (row >= 16) {
+        } else if (row >= GameConst.FIELD_HEIGHT) {
             throw new ValidatorException();
         } else {
             return row;
@@ -35,7 +35,7 @@ public class Validator {
     public static int col(int col) throws ValidatorException {
         if (col < 0) {
             throw new ValidatorException();
-        } else if (col >= 10) {
+        } else if (col >= GameConst.FIELD_WIDTH) {
             throw new ValidatorException();
         } else {
             return col;

@@ -3,6 +3,7 @@ package contest.game.ai;
 import contest.util.ui.ContestTextArea;
 
 import online.ExecutorUtil;
+import online.OnlineUtil;
 
 public class PlayerProcessTimeout extends AI {
 
@@ -23,10 +24,10 @@ public class PlayerProcessTimeout extends AI {
 			if (!this.contestGameProcess.open(this.processName))
 				return false;
 
-			// The name read gets 20000 ms; a null name or any exception makes init return false.
+			// The name read gets timeoutMilisecond (20 s); a null name or any exception makes init return false.
 			AIname = ExecutorUtil.get(() -> {
 				return contestGameProcess.readLine();
-			}, 20000L);
+			}, OnlineUtil.timeoutMilisecond);
 			return AIname != null;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -41,23 +42,21 @@ public class PlayerProcessTimeout extends AI {
 
 	@Override
 	public String think(String input) {
-		// Write, flush and read together get 20000 ms; exceptions inside return null.
+		// Write, flush and read together get timeoutMilisecond (20 s); exceptions inside return null.
 		return ExecutorUtil.get(() -> {
 			try {
 				contestGameProcess.write(input);
 				contestGameProcess.flush();
-				StringBuffer sb = new StringBuffer();
 				final String line = contestGameProcess.readLine();
 				if (line == null) {
 					return null;
 				}
-				sb.append(line).append("\n");
-				return sb.toString();
+				return line + "\n";
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
 			}
-		}, 20000L);
+		}, OnlineUtil.timeoutMilisecond);
 	}
 
 	@Override

@@ -125,17 +125,17 @@ public class GameField
 		private BigInteger bi_13 = new BigInteger("13");
 
 		public GameField() {
-			width = 10;
-			height = 16;
-			summation = 10;
-			packSize = 3;
+			width = GameConst.FIELD_WIDTH;
+			height = GameConst.FIELD_HEIGHT;
+			summation = GameConst.TARGET_NUMBER;
+			packSize = GameConst.PACK_SIZE;
 
 			allheight = this.height + this.packSize;
 			eraseOjamaMode = GameConst.ERASE_OJAMA_MODE;
 			ojamaScoreMode = GameConst.OJAMA_SCORE_MODE;
 
-			maxChainExpCount = 30;
-			turnScoreThreshold = 10000;
+			maxChainExpCount = GameConst.MAX_CHAIN_EXP_COUNT;
+			turnScoreThreshold = GameConst.TURN_SCORE_THRESHOLD;
 			willFallList = new HashSet<GameGrid>();
 			willErasedList = new HashSet<GameGrid>();
 			willErasedOjamaList = new HashSet<GameGrid>();
@@ -550,8 +550,7 @@ public class GameField
 		turnScore = 0;
 		turnChain = 0;
 		state = State.Continue;
-		// 180 * 1000 = 180000.
-		thinkTimeLeft = 180 * 1000;
+		thinkTimeLeft = GameConst.TIME_LIMIT / 1_000_000;
 
 		animationState = 0;
 		willFallList.clear();
@@ -763,11 +762,8 @@ public class GameField
 	}
 
 	public int getSendObstacleNum() {
-		if (turnSendObstacle / 5 > 0) {
-
-		}
 		// Five stock give one obstacle; 14 gives 2.
-		return turnSendObstacle / 5;
+		return turnSendObstacle / GameConst.OBSTRUCT_UNIT;
 	}
 
     /**
