@@ -124,7 +124,7 @@ public class GameResult {
 		}
 	}
 
-	public void stagingOuputResult() {
+	public void stagingOutputResult() {
 		if (!ConstParameter.isProduction()) {
 			final String filename = "codevsforstudent/replay/" + OnlineUtil.dateFormat.format(new Date()) + ".json";
 			final File file = new File(filename);

@@ -205,7 +205,7 @@ public class VisualRenderer {
 			}
 			
 			// 警告文
-			if ( animationManager.isInWarningt() ) {
+			if ( animationManager.isInWarning() ) {
 				// Fade timing for the warning. Alpha rises 0.1 per frame over the first 10 frames
 				// and falls from 1.0 to 0.1 between 20 and 11 frames before the end. It is zero or
 				// below in the last 10 frames, so nothing is drawn then.

@@ -58,11 +58,11 @@ public class OptionFile {
 				if (value instanceof String) {
 					sb.append(name).append("=").append(value).append("\n");
 				} else if (value instanceof Integer) {
-					sb.append(name).append("=").append((Integer)value).append("\n");
+					sb.append(name).append("=").append(value).append("\n");
 				} else if (value instanceof Boolean) {
-					sb.append(name).append("=").append((Boolean)value).append("\n");
+					sb.append(name).append("=").append(value).append("\n");
 				} else if (value instanceof Long) {
-					sb.append(name).append("=").append((Long)value).append("\n");
+					sb.append(name).append("=").append(value).append("\n");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -276,7 +276,7 @@ public class AnimationManager {
         return openEffectStartFrame <= getAnimationFrame() && getAnimationFrame() < openEffectEndFrame;
     }
 
-    public boolean isInWarningt() {
+    public boolean isInWarning() {
         return warningStartFrame <= getAnimationFrame() && getAnimationFrame() < warningEndFrame;
     }
 
