@@ -21,7 +21,7 @@ public class Board {
      * 入力から盤面生成
      */
     public Board(Scanner in) {
-        this(C.width, C.height, in);
+        this(GameSettings.width, GameSettings.height, in);
     }
 
     /**
@@ -33,10 +33,10 @@ public class Board {
         obstacle = in.nextInt();
         // Rows 0..packSize-1 are a hidden area above the field, so input rows start at row
         // packSize. With height 16 and packSize 3 there are 19 rows, and input fills rows 3..18.
-        board = new int[height + C.packSize][width];
+        board = new int[height + GameSettings.packSize][width];
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
-                board[i + C.packSize][j] = in.nextInt();
+                board[i + GameSettings.packSize][j] = in.nextInt();
             }
         }
         in.next();
@@ -62,7 +62,7 @@ public class Board {
         Board[] res = new Board[255];
         int bi = 0;
         for (int rot = 0; rot < 4; rot++) {
-            for (int col = 0; col < C.width - C.packSize + 1; col++) {
+            for (int col = 0; col < GameSettings.width - GameSettings.packSize + 1; col++) {
                 Board b = new Board(this, new Order(pack, col, rot));
                 if (b.simulation()) {
                     res[bi++] = b;
@@ -78,12 +78,12 @@ public class Board {
     boolean simulation() {
         // Pack rows go bottom up, so each cell lands in the lowest empty cell of its column, on
         // top of the cell below it.
-        for (int i = C.packSize - 1; i >= 0; i--) {
-            for (int j = 0; j < C.packSize; j++) {
-                if (order.pack[i][j] != C.EMPTY) {
+        for (int i = GameSettings.packSize - 1; i >= 0; i--) {
+            for (int j = 0; j < GameSettings.packSize; j++) {
+                if (order.pack[i][j] != GameSettings.EMPTY) {
                     int col = order.col + j;
                     for (int k = board.length - 1; k >= 0; k--) {
-                        if (board[k][col] == C.EMPTY) {
+                        if (board[k][col] == GameSettings.EMPTY) {
                             board[k][col] = order.pack[i][j];
                             break;
                         }
@@ -93,8 +93,8 @@ public class Board {
         }
         chain = fall(board);
         // フィールドからはみ出したら失敗
-        for (int w = 0; w < C.width; w++) {
-            if (board[C.packSize - 1][w] != C.EMPTY) {
+        for (int w = 0; w < GameSettings.width; w++) {
+            if (board[GameSettings.packSize - 1][w] != GameSettings.EMPTY) {
                 return false;
             }
         }
@@ -115,24 +115,24 @@ public class Board {
             boolean chain = false;
             // Cells are marked first and removed together, so overlapping runs clear in the same
             // pass.
-            boolean[][] delete = new boolean[C.height + C.packSize][C.width];
+            boolean[][] delete = new boolean[GameSettings.height + GameSettings.packSize][GameSettings.width];
             // 落ちた後の消える任意の数字を消す
             for (int i = board.length - 1; i >= 0; i--) {
-                for (int j = 0; j < C.width; j++) {
+                for (int j = 0; j < GameSettings.width; j++) {
                     // それぞれの軸について消えるかどうか
                     for (int k = 0; k < 4; k++) {
                         int sum = 0;
                         int y = i;
                         int x = j;
-                        while (in(y, x) && board[y][x] != C.EMPTY && sum < C.summation) {
+                        while (in(y, x) && board[y][x] != GameSettings.EMPTY && sum < GameSettings.summation) {
                             sum += board[y][x];
                             y += dy[k];
                             x += dx[k];
                         }
-                        if (sum == C.summation) {
+                        if (sum == GameSettings.summation) {
                             sum = 0;
                             chain = true;
-                            for (int y1 = i, x1 = j; in(y1, x1) && board[y1][x1] != C.EMPTY && sum < C.summation; y1 += dy[k], x1 += dx[k]) {
+                            for (int y1 = i, x1 = j; in(y1, x1) && board[y1][x1] != GameSettings.EMPTY && sum < GameSettings.summation; y1 += dy[k], x1 += dx[k]) {
                                 sum += board[y1][x1];
                                 delete[y1][x1] = true;
                             }
@@ -145,18 +145,18 @@ public class Board {
             res++;
             // In each column `under` is the lowest free slot. Deleted cells are emptied and
             // surviving cells move down to it.
-            for (int w = 0; w < C.width; w++) {
+            for (int w = 0; w < GameSettings.width; w++) {
                 int under = board.length - 1;
                 for (int h = board.length - 1; h >= 0; h--) {
                     if (delete[h][w]) {
-                        board[h][w] = C.EMPTY;
-                    } else if (board[h][w] != C.EMPTY) {
+                        board[h][w] = GameSettings.EMPTY;
+                    } else if (board[h][w] != GameSettings.EMPTY) {
                         if (h < under) {
                             board[under][w] = board[h][w];
-                            board[h][w] = C.EMPTY;
+                            board[h][w] = GameSettings.EMPTY;
                         }
                     }
-                    if (board[under][w] != C.EMPTY) {
+                    if (board[under][w] != GameSettings.EMPTY) {
                         under--;
                     }
                 }
@@ -170,16 +170,16 @@ public class Board {
         if (value != Integer.MIN_VALUE) return value;
         value = 0;
         // 各列についてそれぞれ1 ~ s -1全ての数字に対しておいてみる
-        for (int w = 0; w < C.width; w++) {
+        for (int w = 0; w < GameSettings.width; w++) {
             // Score is the longest chain reachable by dropping one number 1..summation-1 on any
             // column, tried on a copy.
-            for (int n = 1; n < C.summation; n++) {
-                int[][] tb = new int[board.length][C.width];
+            for (int n = 1; n < GameSettings.summation; n++) {
+                int[][] tb = new int[board.length][GameSettings.width];
                 for (int i = 0; i < board.length; i++) {
-                    System.arraycopy(board[i], 0, tb[i], 0, C.width);
+                    System.arraycopy(board[i], 0, tb[i], 0, GameSettings.width);
                 }
                 for (int k = board.length - 1; k >= 0; k--) {
-                    if (tb[k][w] == C.EMPTY) {
+                    if (tb[k][w] == GameSettings.EMPTY) {
                         // 決まった値を詰め込んで上げる
                         tb[k][w] = n;
                         break;
@@ -194,27 +194,27 @@ public class Board {
 
     int[][] rotate(int[][] pack) {
         int[][] res = copyPack(pack);
-        for (int i = 0; i < C.packSize; i++) {
-            for (int j = 0; j < C.packSize; j++) {
+        for (int i = 0; i < GameSettings.packSize; i++) {
+            for (int j = 0; j < GameSettings.packSize; j++) {
                 // Clockwise turn: (i,j) moves to (j,n-1-i). With packSize 3, cell (0,0) goes to
                 // (0,2).
-                res[j][C.packSize - i - 1] = pack[i][j];
+                res[j][GameSettings.packSize - i - 1] = pack[i][j];
             }
         }
         return res;
     }
 
     int[][] copyPack(int[][] pack) {
-        int[][] res = new int[C.packSize][];
-        for (int i = 0; i < C.packSize; i++) {
-            res[i] = Arrays.copyOf(pack[i], C.packSize);
+        int[][] res = new int[GameSettings.packSize][];
+        for (int i = 0; i < GameSettings.packSize; i++) {
+            res[i] = Arrays.copyOf(pack[i], GameSettings.packSize);
         }
         return res;
     }
 
     boolean in(int y, int x) {
         // Bounds include the hidden rows.
-        return 0 <= y && y < C.height + C.packSize && 0 <= x && x < C.width;
+        return 0 <= y && y < GameSettings.height + GameSettings.packSize && 0 <= x && x < GameSettings.width;
     }
 
 

@@ -22,16 +22,16 @@ public class NormalAI extends AI {
     public String think(String input) {
         try (Scanner in = new Scanner(input)) {
             if (turn == -1) {
-                C.width = in.nextInt();
-                C.height = in.nextInt();
-                C.packSize = in.nextInt();
-                C.summation = in.nextInt();
-                C.maxTurn = in.nextInt();
-                C.pack = new int[C.maxTurn][C.packSize][C.packSize];
-                for (int i = 0; i < C.maxTurn; i++) {
-                    for (int j = 0; j < C.packSize; j++) {
-                        for (int k = 0; k < C.packSize; k++) {
-                            C.pack[i][j][k] = in.nextInt();
+                GameSettings.width = in.nextInt();
+                GameSettings.height = in.nextInt();
+                GameSettings.packSize = in.nextInt();
+                GameSettings.summation = in.nextInt();
+                GameSettings.maxTurn = in.nextInt();
+                GameSettings.pack = new int[GameSettings.maxTurn][GameSettings.packSize][GameSettings.packSize];
+                for (int i = 0; i < GameSettings.maxTurn; i++) {
+                    for (int j = 0; j < GameSettings.packSize; j++) {
+                        for (int k = 0; k < GameSettings.packSize; k++) {
+                            GameSettings.pack[i][j][k] = in.nextInt();
                         }
                     }
                     in.next();
@@ -56,7 +56,7 @@ public class NormalAI extends AI {
         int beamWidth = 5;
         // Depth is at most 3 levels, the current board plus two moves, and fewer near the end.
         // With maxTurn 500 and turn 499 it is min(3,2)=2.
-        Board[][] beam = new Board[Math.min(3, C.maxTurn - turn + 1)][];// ビーム
+        Board[][] beam = new Board[Math.min(3, GameSettings.maxTurn - turn + 1)][];// ビーム
         // Buffer for all children of up to beamWidth boards in one level.
         Board[] tmp = new Board[65535]; // バッファ
 
@@ -102,10 +102,10 @@ public class NormalAI extends AI {
      * obstacle count is used up.
      */
     int[][][] getFillObstaclePack(int obstacle) {
-        int[][][] res = new int[C.maxTurn - turn][C.packSize][];
+        int[][][] res = new int[GameSettings.maxTurn - turn][GameSettings.packSize][];
         for (int i = 0; i < res.length; i++) {
-            for (int j = 0; j < C.packSize; j++) {
-                res[i][j] = Arrays.copyOf(C.pack[turn + i][j], C.packSize);
+            for (int j = 0; j < GameSettings.packSize; j++) {
+                res[i][j] = Arrays.copyOf(GameSettings.pack[turn + i][j], GameSettings.packSize);
             }
         }
         loop:

@@ -10,10 +10,10 @@ class BoardTest {
 
     @Test
     void clearsAlongTheDownRightDiagonalAsTheGameDoes() {
-        C.width = 10;
-        C.height = 16;
-        C.packSize = 3;
-        C.summation = 10;
+        GameSettings.width = 10;
+        GameSettings.height = 16;
+        GameSettings.packSize = 3;
+        GameSettings.summation = 10;
         Board b = new Board(new Scanner("0 " + "0 ".repeat(160) + "END"));
         int[][] board = new int[19][10];
         board[18][0] = 1;

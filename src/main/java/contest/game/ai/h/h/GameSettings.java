@@ -4,7 +4,7 @@ package contest.game.ai.h.h;
  * Game settings filled by NormalAI on the first message. Board reads them, so they must be set
  * before any Board is built.
  */
-public class C {
+public class GameSettings {
     static final int OBSTACLE = 11;
     static final int EMPTY = 0;
     static int width;
@@ -14,5 +14,5 @@ public class C {
     static int summation;
     static int maxTurn;
 
-    private C() {}
+    private GameSettings() {}
 }
