@@ -315,8 +315,8 @@ public class GameReplay {
 			if (isPlayFlag && stepFlag && !isReachedFlag) {
 				resetAnimationFrame = true;
 				replayTurn++;
-				if(frame.isStart(replayTurn))frame.methodSpeedChange(16);
-				if(frame.isEnd(replayTurn))frame.methodSpeedChange(2);
+				if(frame.isStart(replayTurn))frame.methodSpeedChange(ConstParameter.speedHigh);
+				if(frame.isEnd(replayTurn))frame.methodSpeedChange(ConstParameter.speedMiddle);
 				if (stageTurnNum[replayStage] <= replayTurn) {
 					// On first reaching the end of a digest stage, a Digest is built from the last
 					// saved turn and play backs up 5 turns. The non-null digest stops this from
@@ -325,7 +325,7 @@ public class GameReplay {
 						// ダイジェスト表示のため最終局面から数ターン戻して再生する
 						state = getState(replayStage,replayTurn-1);
 						digest=new Digest(state.states[0].isDead0, state.states[0].isDead1, state.states[1].isDead0, state.states[1].isDead1);
-						replayTurn-=5;
+						replayTurn-=ConstParameter.digestTurn;
 						continue;
 					}
 					digest=null;

@@ -110,7 +110,7 @@ public class GameResult {
 	 */
 	public void stagingOutputResult(final String fileName) {
 		if (!ConstParameter.isProduction()) {
-			final String filename = "codevsforstudent/replay/" + OnlineUtil.dateFormat.format(new Date()) + "_" + fileName + ".json";
+			final String filename = ConstParameter.replayDirectory + OnlineUtil.dateFormat.format(new Date()) + "_" + fileName + ".json";
 			final File file = new File(filename);
 			final File parentDirectory = file.getParentFile();
 			if (parentDirectory != null) {
@@ -126,7 +126,7 @@ public class GameResult {
 
 	public void stagingOutputResult() {
 		if (!ConstParameter.isProduction()) {
-			final String filename = "codevsforstudent/replay/" + OnlineUtil.dateFormat.format(new Date()) + ".json";
+			final String filename = ConstParameter.replayDirectory + OnlineUtil.dateFormat.format(new Date()) + ".json";
 			final File file = new File(filename);
 			final File parentDirectory = file.getParentFile();
 			if (parentDirectory != null) {
@@ -145,7 +145,7 @@ public class GameResult {
 	 * deleted. Failed deletes are ignored.
 	 */
 	public void deleteLog(int N){
-		File[] logs=new File("codevsforstudent/replay/").listFiles();
+		File[] logs=new File(ConstParameter.replayDirectory).listFiles();
 		if(logs!=null&&logs.length>N) {
 			Arrays.sort(logs, new Comparator<File>() {
 				@Override

@@ -130,7 +130,7 @@ public class ContestGameProcess {
 			// debug時は各ストリームをファイルに書き出す
 			if (debugMode) {
 				// The log path is relative to the working directory.
-				final String prefix = "codevsforstudent/log/io/" + logFilePrefix + "_"
+				final String prefix = ConstParameter.IO_LOG_DIR + logFilePrefix + "_"
 						+ String.format("%05d", this.numOpened);
 				stdinFileWriter = new CodevsFileWriter(new File(prefix + "_stdin" + ".txt"));
 				stdoutFileWriter = new CodevsFileWriter(new File(prefix + "_stdout" + ".txt"));

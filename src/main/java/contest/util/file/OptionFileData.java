@@ -1,11 +1,13 @@
 package contest.util.file;
 
+import contest.util.parameter.ConstParameter;
+
 public class OptionFileData implements OptionData {
 
 	@Override
 	public String getFilename() {
 		// A relative path, resolved against the working directory.
-		return "codevsforstudent/settings/option.txt";
+		return ConstParameter.settingsDirectory + ConstParameter.optionFile;
 	}
 
 	/** シングルトンインスタンス. */
