@@ -1,5 +1,7 @@
 package online;
 
+import contest.util.parameter.ConstParameter;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -152,7 +154,7 @@ public class OnlineUtil {
 			// The path is relative to the working directory. Names have minute precision, so the
 			// same fileName twice in one minute gives one path, and FileWriter replaces the
 			// earlier file.
-			fileName = "codevsforstudent/replay/" + OnlineUtil.dateFormat.format(new Date()) + "_" + fileName + ".json";
+			fileName = ConstParameter.replayDirectory + OnlineUtil.dateFormat.format(new Date()) + "_" + fileName + ".json";
 			final File file = new File(fileName);
 			final File parentDirectory = file.getParentFile();
 			if (parentDirectory != null) FileUtils.forceMkdir(parentDirectory);
