@@ -224,9 +224,9 @@ public class OnlineSubmitTab extends JPanel implements ProconTab {
 				String source = Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(filePath)));
 				String json = new SubmitUser(name, token, source, lang).toJson();
 				
-				if (json.length() > 20000000) {
+				if (json.length() > OnlineUtil.MAX_JSONSIZE) {
 					resultText.write("ファイルが大き過ぎます\n");
-					resultText.write(json.length() + " > " + 20000000);
+					resultText.write(json.length() + " > " + OnlineUtil.MAX_JSONSIZE);
 					return;
 				}
 
@@ -240,7 +240,7 @@ public class OnlineSubmitTab extends JPanel implements ProconTab {
 
 				for (String host : hosts) {
 					try {
-						socket = new Socket(host, 5255);
+						socket = new Socket(host, OnlineUtil.DOCKER_PORT);
 						resultText.write(host + " に接続しました\n");
 					} catch (Exception e) {
 						continue;

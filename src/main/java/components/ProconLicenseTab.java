@@ -33,7 +33,7 @@ public class ProconLicenseTab extends JPanel implements ProconTab {
 		add(label);
 
 		add(new WebButton(ConstParameter.getString("ProconHelpButton"),
-				"https://contest.example/assets/files/rule.pdf"));
+				ConstParameter.helpURL));
 
 		JLabel label1 = new JLabel(ConstParameter.getString("ProconLicenseTab.fileSelectionText"));
 		label1.setFont(new Font("", Font.PLAIN, 14));

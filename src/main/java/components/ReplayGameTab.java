@@ -91,7 +91,7 @@ public class ReplayGameTab extends JPanel implements ProconTab{
 		// The relative folder resolves against the working directory and only .json files are
 		// listed. listFiles gives null when the folder is missing, which leaves historyData null
 		// and maxPageNum unchanged.
-		File[] fileList= new File("codevsforstudent/replay/").listFiles((dir,name) -> name.endsWith(".json"));
+		File[] fileList= new File(ConstParameter.replayDirectory).listFiles((dir,name) -> name.endsWith(".json"));
 		historyData = null;
 		if (fileList!=null){
 			Arrays.sort(fileList, new FileHistoryComparator());
@@ -232,7 +232,7 @@ public class ReplayGameTab extends JPanel implements ProconTab{
 		ExecutorUtil.start(()->{
             boolean soundMute = soundMuteCheckBox.isSelected();
 			try{
-				GameReplay.start(GameResult.readFileJSON("codevsforstudent/replay/" + filename), soundMute);
+				GameReplay.start(GameResult.readFileJSON(ConstParameter.replayDirectory + filename), soundMute);
 			}catch(GameReplay.ClientVersionException c){
                 JOptionPane.showMessageDialog(ProconWindow.getProconWindow(),c.getMessage());
 			}catch(Exception e){

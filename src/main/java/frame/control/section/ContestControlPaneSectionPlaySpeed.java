@@ -33,9 +33,9 @@ public class ContestControlPaneSectionPlaySpeed extends JPanel {
 	private boolean requestAnimationSkip = false;
 
 	// 速度設定用定数
-	private final int slowSpeed = 1;
-	private final int middleSpeed = 2;
-	private final int highSpeed = 16;
+	private final int slowSpeed = ConstParameter.speedLow;
+	private final int middleSpeed = ConstParameter.speedMiddle;
+	private final int highSpeed = ConstParameter.speedHigh;
 
 	// インスタンス変数
 	private JButton highSpeedButton;
