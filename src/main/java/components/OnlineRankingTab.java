@@ -171,8 +171,7 @@ public class OnlineRankingTab extends JPanel implements ProconTab{
 									// The own row is empty until a ranking lists the user.
 									if (model.getValueAt(index, i) == null) return;
 									String name = model.getValueAt(index, i).toString();
-									String query = String.format("%s", name);
-									orgt.getSearchField().setText(query);
+									orgt.getSearchField().setText(name);
 									orgt.refreshTab();
 									tabbedPane.setSelectedComponent(orgt);
 									return;

@@ -113,9 +113,9 @@ public class VersusGameTab extends JPanel implements ProconTab {
 			confSubPanel.add(allBattleText);
 			confSubPanel.add(allBattleField);
 			confSubPanel.add(new WebButton(ConstParameter.getString("ProconHelpButton"), "https://student.contest.example/assets/files/rule.pdf"));
-			JLabel lavel = new JLabel("※最初にAI名を出力して下さい");
-			lavel.setFont(new Font("", Font.PLAIN, 14));
-			confSubPanel.add(lavel);
+			JLabel label = new JLabel("※最初にAI名を出力して下さい");
+			label.setFont(new Font("", Font.PLAIN, 14));
+			confSubPanel.add(label);
 			{ //チェックボックス関連
 				//デバッグボタン
 				debugCheckBox = new JCheckBox(ConstParameter.getString("startGameTab.debugCheckBox"), option.debugVersus);
