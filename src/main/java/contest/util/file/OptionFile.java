@@ -55,13 +55,8 @@ public class OptionFile {
 			String name = field.getName();
 			try {
 				Object value = field.get(data);
-				if (value instanceof String) {
-					sb.append(name).append("=").append(value).append("\n");
-				} else if (value instanceof Integer) {
-					sb.append(name).append("=").append(value).append("\n");
-				} else if (value instanceof Boolean) {
-					sb.append(name).append("=").append(value).append("\n");
-				} else if (value instanceof Long) {
+				if (value instanceof String || value instanceof Integer || value instanceof Boolean
+						|| value instanceof Long) {
 					sb.append(name).append("=").append(value).append("\n");
 				}
 			} catch (Exception e) {

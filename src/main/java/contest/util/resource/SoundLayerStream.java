@@ -129,13 +129,7 @@ public class SoundLayerStream implements Runnable, SoundLayer{
                 readNum = stream.read( buffer );
                 if(volume>0.0){
                     if( readNum != -1 ){
-                        for(int i=0;i+1<readNum;i+=2){
-                            // Each 16-bit little-endian sample is scaled, so volume 0.5 turns
-                            // 1000 into 500.
-                            int s=(int)(volume*(short)((buffer[i+1]<<8)|(buffer[i]&0xff)));
-                            buffer[i]=(byte)s;
-                            buffer[i+1]=(byte)(s>>8);
-                        }
+                        scaleVolume(readNum);
                         line.write( buffer, 0, readNum );
                     }else{
                         // At end of stream the file is reopened and read from the start, which
@@ -143,11 +137,7 @@ public class SoundLayerStream implements Runnable, SoundLayer{
                         stream.close();
                         stream = getAudioStream();
                         readNum = stream.read( buffer );
-                        for(int i=0;i+1<readNum;i+=2){
-                            int s=(int)(volume*(short)((buffer[i+1]<<8)|(buffer[i]&0xff)));
-                            buffer[i]=(byte)s;
-                            buffer[i+1]=(byte)(s>>8);
-                        }
+                        scaleVolume(readNum);
                         if( readNum != -1 ){
                             line.write( buffer, 0, readNum );
                         }
@@ -159,6 +149,18 @@ public class SoundLayerStream implements Runnable, SoundLayer{
             stream = getAudioStream();
         }catch( Exception e ){
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Scales the first readNum bytes of buffer as 16-bit little-endian samples, so volume 0.5
+     * turns 1000 into 500. Nothing is scaled when readNum is -1.
+     */
+    private void scaleVolume(int readNum){
+        for(int i=0;i+1<readNum;i+=2){
+            int s=(int)(volume*(short)((buffer[i+1]<<8)|(buffer[i]&0xff)));
+            buffer[i]=(byte)s;
+            buffer[i+1]=(byte)(s>>8);
         }
     }
 
