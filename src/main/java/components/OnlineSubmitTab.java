@@ -275,12 +275,7 @@ public class OnlineSubmitTab extends JPanel implements ProconTab {
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					} finally {
-						try {
-							socket.close();
-						} catch (IOException e1) {
-							e1.printStackTrace();
-						}
-						socket = null;
+						closeSocket();
 					}
 				});
 
@@ -292,14 +287,19 @@ public class OnlineSubmitTab extends JPanel implements ProconTab {
 				resultText.write("Error");
 				// A failure after connecting closes the socket, so the next submit is not refused.
 				if (socket != null) {
-					try {
-						socket.close();
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					}
-					socket = null;
+					closeSocket();
 				}
 			}
+		}
+
+		/** Closes the submit socket and clears the field, so the next submit can connect. */
+		private void closeSocket() {
+			try {
+				socket.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			socket = null;
 		}
 	}
 
